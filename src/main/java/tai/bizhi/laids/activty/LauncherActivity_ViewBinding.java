@@ -1,0 +1,23 @@
+package tai.bizhi.laids.activty;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+import butterknife.b.c_2;
+
+import tai.bizhi.laids.R;
+
+/**
+ * Looks up splash_container in the inflated view and stores it in mSplashContainer. unbind clears
+ * nothing.
+ */
+public class LauncherActivity_ViewBinding implements Unbinder {
+  public LauncherActivity_ViewBinding(LauncherActivity target, View source) {
+    target.mSplashContainer = c_2.c(source, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+  }
+}

@@ -1,0 +1,121 @@
+package tai.bizhi.laids.activty;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import h.l;
+import h.q;
+
+import java.util.ArrayList;
+
+import tai.bizhi.laids.R;
+import tai.bizhi.laids.ViewIds;
+import tai.bizhi.laids.adapter.WallpaperAdapter;
+import tai.bizhi.laids.ad.BaseActivity;
+import tai.bizhi.laids.helper.AssetUtil;
+
+/**
+ * Wallpaper grid read from an asset JSON list. Tapping an item records its position and calls
+ * showAd.
+ */
+public final class MoreActivity extends BaseActivity {
+    public static final Starter Companion = new Starter();
+    private ArrayList<String> items;
+    /**
+     * Stays -1 until an item is tapped. openPicker acts only when this is 1.
+     */
+    private int type = -1;
+    private int selectedIndex = -1;
+
+    /**
+     * Does nothing before a tap. After a tap it opens at the tapped index over the whole list.
+     */
+    private static final void openPicker(MoreActivity activity) {
+        if (activity.getType() == 1) {
+            e.a.a.a preview = e.a.a.a.l();
+            preview.F(activity.mActivity);
+            preview.H(activity.getSelectedIndex());
+            preview.G(activity.getItems());
+            preview.J(true);
+            preview.I(true);
+            preview.K(500);
+            preview.L();
+        }
+    }
+
+    private static final void onBackClicked(MoreActivity activity, View view) {
+        activity.finish();
+    }
+
+    private static final void onItemSelected(MoreActivity activity, f.a.a.a.a.a adapter, View view, int position) {
+        activity.setType(1);
+        activity.setSelectedIndex(position);
+        activity.showAd();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_more;
+    }
+
+    @Override
+    protected void initData() {
+        ((QMUITopBarLayout) findViewById(ViewIds.topBar)).v("壁纸");
+        final MoreActivity activity = this;
+        ((QMUITopBarLayout) findViewById(ViewIds.topBar)).f().setOnClickListener(view -> onBackClicked(activity, view));
+        final f.a.a.a.a.a adapter = new WallpaperAdapter();
+        // Extra "type" 1, which is also the default when it is absent, loads aiqing.json. Any
+        // other value loads dongman.json.
+        items = AssetUtil.loadJsonList(getIntent().getIntExtra("type", 1) == 1 ? "aiqing.json" : "dongman.json");
+        adapter.G(items);
+        ((RecyclerView) findViewById(ViewIds.recyclerView)).setLayoutManager(new GridLayoutManager(mActivity, 3));
+        ((RecyclerView) findViewById(ViewIds.recyclerView)).setAdapter(adapter);
+        adapter.K((clickedAdapter, v, position) -> onItemSelected(activity, clickedAdapter, v, position));
+    }
+
+    @Override
+    protected void onLayoutReady() {
+        MoreActivity activity = this;
+        ((QMUITopBarLayout) findViewById(ViewIds.topBar)).post(() -> openPicker(activity));
+    }
+
+    public final ArrayList<String> getItems() {
+        return items;
+    }
+
+    public final int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public final void setSelectedIndex(int t) {
+        this.selectedIndex = t;
+    }
+
+    public final void setType(int s) {
+        this.type = s;
+    }
+
+    public final int getType() {
+        return type;
+    }
+
+    public static final class Starter {
+        private Starter() { }
+
+        /**
+         * type becomes the "type" extra read in initData. A null context is ignored.
+         */
+        public final void start(Context context, int type) {
+            if (context != null) {
+                org.jetbrains.anko.c.a.c(context, MoreActivity.class, new l[] {
+                        q.a("type", type),
+                });
+            }
+        }
+    }
+}

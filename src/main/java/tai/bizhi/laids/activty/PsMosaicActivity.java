@@ -1,0 +1,177 @@
+package tai.bizhi.laids.activty;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+
+import com.bumptech.glide.Glide;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.quexin.pickmedialib.MediaUtils;
+import com.quexin.pickmedialib.Utils;
+import com.zero.magicshow.widget.MosaicView;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import tai.bizhi.laids.App;
+import tai.bizhi.laids.R;
+import tai.bizhi.laids.ViewIds;
+import tai.bizhi.laids.ad.BaseActivity;
+import tai.bizhi.laids.helper.BitmapHolder;
+
+/**
+ * Mosaic editor for one picture whose path comes in the "Picture" extra. When the window is ready,
+ * a posted task saves the view's bitmap, but only if the view has one, and then always finishes.
+ */
+public final class PsMosaicActivity extends BaseActivity {
+    public static final Launcher launcher = new Launcher();
+    /**
+     * True only when the "Picture" extra is a non-empty string. It is set in loadPicture, which
+     * must run before it is read.
+     */
+    private boolean hasPicture;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_ps_mosaic;
+    }
+
+    @Override
+    protected void initViews() {
+        QMUITopBarLayout topBar = (QMUITopBarLayout) findViewById(ViewIds.top_bar);
+        topBar.setTitle("马赛克");
+        topBar.addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(v -> finish());
+        topBar.addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(v -> saveAndExit());
+
+        loadPicture();
+        // Without a path, the view is laid out straight from BitmapHolder.pictureBitmap, so that
+        // holder must already contain a bitmap here.
+        if (!hasPicture) {
+            showLoading();
+            postLayoutMosaic();
+        }
+
+        ((SeekBar) findViewById(ViewIds.sb_view)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            @SuppressLint("SetTextI18n")
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                ((TextView) findViewById(ViewIds.tv_size)).setText(String.valueOf(progress + 10));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {}
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // The mosaic size starts at 10 when the seek bar is at 0
+                ((MosaicView) findViewById(ViewIds.mosaic_view))
+                        .setMosaicSize(((SeekBar) findViewById(ViewIds.sb_view)).getProgress() + 10.0F);
+            }
+        });
+        ((QMUIAlphaImageButton) findViewById(ViewIds.btn_undo)).setOnClickListener(v -> ((MosaicView) findViewById(ViewIds.mosaic_view)).undo());
+        ((QMUIAlphaImageButton) findViewById(ViewIds.btn_redo)).setOnClickListener(v -> ((MosaicView) findViewById(ViewIds.mosaic_view)).redo());
+        banner_layout((FrameLayout) findViewById(ViewIds.bannerView));
+    }
+
+    @Override
+    protected void onWindowReady() {
+        super.onWindowReady();
+        ((QMUITopBarLayout) findViewById(ViewIds.top_bar)).post(() -> {
+            MosaicView mosaicView = (MosaicView) findViewById(ViewIds.mosaic_view);
+            if (mosaicView.isHasBitmap()) {
+                // The same bitmap goes to BitmapHolder.resultBitmap and to the saved PNG.
+                String path = Utils.saveBmpPng(this, BitmapHolder.resultBitmap = mosaicView.getImageBitmap(),
+                        App.getContext().getImNicePath());
+                MediaUtils.insertVideo(mContext, path);
+                Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
+            }
+            finish();
+        });
+    }
+
+    private void loadPicture() {
+        String picturePath = getIntent().getStringExtra("Picture");
+        hasPicture = picturePath != null && picturePath.length() != 0;
+        if (hasPicture) {
+            registerForActivityResult(new androidx.activity.result.f.c_2(), (ActivityResult result) -> {
+                // -1 is Activity.RESULT_OK.
+                if (result.getResultCode() == -1) {
+                    finish();
+                }
+            });
+            showLoadingTip("");
+            Glide.with(this)
+                    .asBitmap()
+                    .load(picturePath)
+                    .into(new com.bumptech.glide.p.j.c_2<Bitmap>() {
+                        @Override
+                        public void c(Drawable errorDrawable) {
+                            // On failure no layout is posted, so the view gets no bitmap and
+                            // nothing is saved.
+                            super.c(errorDrawable);
+                            hideLoading();
+                            showErrorTip((QMUITopBarLayout) findViewById(ViewIds.top_bar), "图片错误");
+                        }
+
+                        @Override
+                        public void g(Drawable placeholder) {}
+
+                        @Override
+                        public void b(Bitmap resource, com.bumptech.glide.p.k.b_2<? super Bitmap> transition) {
+                            hideLoading();
+                            // Stored before posting the layout, because postLayoutMosaic reads the
+                            // bitmap from BitmapHolder rather than from this callback.
+                            BitmapHolder.pictureBitmap = resource;
+                            postLayoutMosaic();
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Posted so it runs after layout. Before that, mosaic_layout reports a width and height of 0
+     * and the fit below would be meaningless.
+     */
+    private void postLayoutMosaic() {
+        ((FrameLayout) findViewById(ViewIds.mosaic_layout)).post(() -> {
+            MosaicView mosaicView = (MosaicView) findViewById(ViewIds.mosaic_view);
+            FrameLayout mosaicLayout = (FrameLayout) findViewById(ViewIds.mosaic_layout);
+            ViewGroup.LayoutParams layoutParams = mosaicView.getLayoutParams();
+            // The float cast keeps the fraction. Integer division would turn 1000/600 into 1.
+            float ration = (float) BitmapHolder.pictureBitmap.getWidth() / BitmapHolder.pictureBitmap.getHeight();
+            // Fit the picture inside the container while keeping its aspect ratio
+            if (ration > (float) mosaicLayout.getWidth() / mosaicLayout.getHeight()) {
+                layoutParams.width = mosaicLayout.getWidth();
+                layoutParams.height = (int) (mosaicLayout.getWidth() / ration);
+            } else {
+                layoutParams.width = (int) (ration * mosaicLayout.getHeight());
+                layoutParams.height = mosaicLayout.getHeight();
+            }
+            mosaicView.setLayoutParams(layoutParams);
+            mosaicView.setImageBitmap(BitmapHolder.pictureBitmap);
+        });
+    }
+
+    public static final class Launcher {
+        private Launcher() {}
+
+        public final void start(Context context, String picture) {
+            // A null context is ignored and nothing starts.
+            if (context != null) {
+                AnkoInternals.internalStartActivity(context, PsMosaicActivity.class,
+                        new Pair[]{TuplesKt.to("Picture", picture)});
+            }
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package tai.bizhi.laids.activty;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.xiao.nicevideoplayer.NiceVideoPlayer;
+import com.xiao.nicevideoplayer.TxVideoPlayerController;
+import com.xiao.nicevideoplayer.f_2;
+
+import tai.bizhi.laids.R;
+import tai.bizhi.laids.ad.BaseActivity;
+
+/**
+ * Plays the source given in the "rawId" extra, with the "title" extra shown in the top bar and the
+ * controller. The bound fields are filled by SimplePlayer_ViewBinding.
+ */
+public class SimplePlayer extends BaseActivity {
+    @BindView
+    ViewGroup bannerView;
+
+    @BindView
+    QMUITopBarLayout topBar;
+    @BindView
+    NiceVideoPlayer videoPlayer;
+
+    private void initPlayer() {
+        Intent intent = getIntent();
+        String title = intent.getStringExtra("title");
+        String rawId = intent.getStringExtra("rawId");
+        topBar.setTitle(title);
+        topBar
+                .addLeftImageButton(R.mipmap.back_white_icon, R.id.topbar_right_btn)
+                .setOnClickListener(v -> onBackClicked(v));
+
+        videoPlayer.setPlayerType(222);
+        videoPlayer.setUp(rawId, null);
+        TxVideoPlayerController controller = new TxVideoPlayerController(this);
+        controller.setTitle(title);
+        videoPlayer.setController(controller);
+        videoPlayer.start();
+        banner_layout(bannerView);
+    }
+
+    private void onBackClicked(View view) {
+        finish();
+    }
+
+    /**
+     * The extra keys must match the ones read in initPlayer.
+     */
+    public static void startPlayer(Context context, String title, String rawId) {
+        Intent intent = new Intent(context, SimplePlayer.class);
+        intent.putExtra("title", title);
+        intent.putExtra("rawId", rawId);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_simple_play;
+    }
+
+    @Override
+    protected void initViews() {
+        initPlayer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        f_2.a().b();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void doOnBackPressed() {
+        // The null check covers a back press that arrives before the bound field has been set.
+        if (videoPlayer != null && videoPlayer.b()) {
+            videoPlayer.c();
+            return;
+        }
+        super.doOnBackPressed();
+    }
+}

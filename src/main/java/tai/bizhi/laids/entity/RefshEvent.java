@@ -1,0 +1,8 @@
+package tai.bizhi.laids.entity;
+
+public class RefshEvent {
+
+    public RefshEvent() {
+    }
+
+}

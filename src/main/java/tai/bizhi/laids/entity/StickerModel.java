@@ -1,0 +1,72 @@
+package tai.bizhi.laids.entity;
+
+import android.content.res.Resources;
+
+import h.c0.d.g_2;
+import h.c0.d.j_2;
+import h.c0.d.v;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import tai.bizhi.laids.App;
+
+public final class StickerModel {
+    private final int icon;
+
+    public StickerModel(int icon) {
+        this.icon = icon;
+    }
+
+    public final int getIcon() {
+        return this.icon;
+    }
+
+    public static final Companion Companion = new Companion(null);
+
+    //创建一个集合，用来装model的数据
+
+    private static final ArrayList<StickerModel> stickerModel1 = new ArrayList<>();
+
+
+    public static final ArrayList<StickerModel> getStickerModel1() {
+        ArrayList<StickerModel> fromIndex = Companion.getStickerModel1();
+        return fromIndex;
+
+    }
+
+    public static final class Companion {
+        public final ArrayList<StickerModel> getStickerModel1() {
+            if (!stickerModel1.isEmpty()) {
+                return stickerModel1;
+            }
+            int index = 1;
+
+            while (true) {
+                int next = index;
+                index++;
+
+                v stringCompanion = v.a;
+
+                String format = String.format("tzhmxiao%02d", Arrays.copyOf(new Object[]{next}, 1));
+                j_2.d(format, "java.lang.String.format(format, *args)");
+
+                int icon = App.getContext().getResources().getIdentifier(format, "mipmap", App.getContext().getPackageName());
+
+                stickerModel1.add(new StickerModel(icon));
+
+                if (index > 20) {
+                    return stickerModel1;
+                }
+            }
+        }
+
+
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+}

@@ -18,14 +18,14 @@ public class AboutActivity extends BaseActivity {
     TextView version;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.about_ui;
     }
 
     @Override
-    protected void initView() {
-        topBar.v("关于我们");
-        topBar.g(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(this::closePage);
+    protected void initViews() {
+        topBar.setTitle("关于我们");
+        topBar.addLeftImageButton(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(this::closePage);
 
         // Version text is fixed here, not read from package info, so it has to be changed by hand
         // for each release.

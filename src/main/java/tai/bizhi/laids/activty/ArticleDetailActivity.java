@@ -29,13 +29,13 @@ public class ArticleDetailActivity extends AdActivity {
     ViewGroup bannerView;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.web_ui;
     }
 
     @Override
-    protected void initView() {
-        topBar.g(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(new View.OnClickListener() {
+    protected void initViews() {
+        topBar.addLeftImageButton(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -43,7 +43,7 @@ public class ArticleDetailActivity extends AdActivity {
         });
 
         ArticleModel model = (ArticleModel) getIntent().getSerializableExtra("model");
-        topBar.v("详情");
+        topBar.setTitle("详情");
 
         loadArticle(model.url);
 

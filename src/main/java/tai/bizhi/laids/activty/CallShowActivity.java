@@ -18,8 +18,6 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 
 import f.c.a.i_2;
 
-import h.i0.g_2;
-
 import java.io.File;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -181,12 +179,12 @@ public final class CallShowActivity extends BaseActivity {
         if (showPath.length() == 0) return;
         // A path that passes both checks gets a still from a derived path and then also plays as
         // video. A path that passes only the first check is shown as a still and returns.
-        if (g_2.y(showPath, "http", false, 2, (Object) null)) {
-            if (!g_2.k(showPath, ".mp4", false, 2, (Object) null)) {
+        if (showPath.startsWith("http")) {
+            if (!showPath.endsWith(".mp4")) {
                 Glide.with(this).load(showPath).into((ImageView) findViewById(ViewIds.previewImage));
                 return;
             } else {
-                Glide.with(this).load(g_2.u(showPath, ".mp4", ".jpg", false, 4, (Object) null)).into((ImageView) findViewById(ViewIds.previewImage));
+                Glide.with(this).load(showPath.replace(".mp4", ".jpg")).into((ImageView) findViewById(ViewIds.previewImage));
             }
         } else {
             if (!new File(showPath).exists()) return;
@@ -197,7 +195,7 @@ public final class CallShowActivity extends BaseActivity {
             String postfix = MimeTypeMap.getFileExtensionFromUrl(showPath);
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(postfix);
             // unknown extensions have no mime type and are not played as video
-            if (type == null || !g_2.D(type, "video", false, 2, (Object) null)) {
+            if (type == null || !type.contains("video")) {
                 return;
             }
         }
@@ -254,12 +252,12 @@ public final class CallShowActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_call_show;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         System.out.println("CallShow: init");
         // The intent must be read before the refresh, because the refresh looks up calls by
         // mainCallId.

@@ -32,19 +32,19 @@ public class FeedbackActivity extends BaseActivity {
     EditText etContent1;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_feedback;
     }
 
     @Override
-    protected void initView() {
-        topbar.f().setOnClickListener(new View.OnClickListener() {
+    protected void initViews() {
+        topbar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        topbar.v("意见反馈");
+        topbar.setTitle("意见反馈");
     }
 
     @Override

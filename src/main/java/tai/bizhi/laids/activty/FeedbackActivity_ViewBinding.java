@@ -34,4 +34,7 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+    }
 }

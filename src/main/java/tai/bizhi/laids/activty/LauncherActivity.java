@@ -23,6 +23,8 @@ import com.rxjava.rxlife.f_2;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
+import io.reactivex.rxjava3.observers.DefaultObserver;
+
 import java.util.Map;
 
 import k.f.i.p;
@@ -43,7 +45,7 @@ import tai.bizhi.laids.entity.AdConfigModel;
 public class LauncherActivity extends BaseActivity {
     private TTAdNative adNative;
     /**
-     * Shared by both fetch methods, but initData runs only one of them. Starting at 1, onError
+     * Shared by both fetch methods, but initViews runs only one of them. Starting at 1, onError
      * refetches at 1 and 2 and gives up at 3, so there are three requests in all.
      */
     private int retryCount = 1;
@@ -69,9 +71,9 @@ public class LauncherActivity extends BaseActivity {
     private void fetchAdConfig() {
         p p1 = p.q("api/queryConfigByKey");
         p1.g("key", AdSettings.getConfigKey());
-        ((f_2) ((r) p1).b(AdConfigModel.class).g(com.rxjava.rxlife.h_2.c(this))).c(new g.a.a.g.a<AdConfigModel>() {
+        ((f_2) ((r) p1).b(AdConfigModel.class).g(com.rxjava.rxlife.h_2.c(this))).c(new DefaultObserver<AdConfigModel>() {
             @Override
-            public void e(AdConfigModel adConfigModel) {
+            public void onNext(AdConfigModel adConfigModel) {
                 // Any code other than 200 ignores obj and uses closeAd alone.
                 if (adConfigModel.getCode() == 200) {
                     Map<String, String> obj = adConfigModel.getObj();
@@ -374,9 +376,9 @@ public class LauncherActivity extends BaseActivity {
     private void fetchAppConfig() {
         p p1 = p.q("api/queryConfigByKey");
         p1.g("key", "tai.bizhi.laids");
-        ((f_2) ((r) p1).b(AdConfigModel.class).g(com.rxjava.rxlife.h_2.c(this))).c(new g.a.a.g.a<AdConfigModel>() {
+        ((f_2) ((r) p1).b(AdConfigModel.class).g(com.rxjava.rxlife.h_2.c(this))).c(new DefaultObserver<AdConfigModel>() {
             @Override
-            public void e(AdConfigModel adConfigModel) {
+            public void onNext(AdConfigModel adConfigModel) {
                 if (adConfigModel.getCode() == 200) {
                     Map<String, String> obj = adConfigModel.getObj();
                     if (obj != null) {
@@ -497,12 +499,12 @@ public class LauncherActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_launcher;
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         // Without this check, a relaunch that only brings the task forward would start a second
         // config fetch and splash.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {

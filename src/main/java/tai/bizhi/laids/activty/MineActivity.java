@@ -7,16 +7,18 @@ import android.widget.ImageView;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
-import h.l;
+import kotlin.Pair;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import tai.bizhi.laids.R;
 import tai.bizhi.laids.ViewIds;
-import tai.bizhi.laids.ad.BaseActivity;
+import tai.bizhi.laids.ad.AdActivity;
 
 /**
  * Settings screen with back, feedback, user agreement and privacy policy entries.
  */
-public final class MineActivity extends BaseActivity {
+public final class MineActivity extends AdActivity {
     public static final Starter Companion = new Starter();
 
     private static final void onBackClicked(MineActivity activity, View view) {
@@ -37,12 +39,12 @@ public final class MineActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_setting_ui;
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         final MineActivity activity = this;
         ((QMUIAlphaImageButton) findViewById(ViewIds.backButton)).setOnClickListener(view -> onBackClicked(activity, view));
         ((ImageView) findViewById(ViewIds.feedbackButton)).setOnClickListener(view -> onFeedbackClicked(activity, view));
@@ -58,7 +60,7 @@ public final class MineActivity extends BaseActivity {
          */
         public final void start(Context context) {
             if (context != null) {
-                org.jetbrains.anko.c.a.c(context, MineActivity.class, new l[0]);
+                AnkoInternals.internalStartActivity(context, MineActivity.class, new Pair[0]);
             }
         }
     }

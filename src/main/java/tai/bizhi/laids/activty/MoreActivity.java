@@ -8,22 +8,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.l;
-import h.q;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.ArrayList;
 
 import tai.bizhi.laids.R;
 import tai.bizhi.laids.ViewIds;
 import tai.bizhi.laids.adapter.WallpaperAdapter;
-import tai.bizhi.laids.ad.BaseActivity;
+import tai.bizhi.laids.ad.AdActivity;
 import tai.bizhi.laids.helper.AssetUtil;
 
 /**
  * Wallpaper grid read from an asset JSON list. Tapping an item records its position and calls
  * showAd.
  */
-public final class MoreActivity extends BaseActivity {
+public final class MoreActivity extends AdActivity {
     public static final Starter Companion = new Starter();
     private ArrayList<String> items;
     /**
@@ -52,34 +56,34 @@ public final class MoreActivity extends BaseActivity {
         activity.finish();
     }
 
-    private static final void onItemSelected(MoreActivity activity, f.a.a.a.a.a adapter, View view, int position) {
+    private static final void onItemSelected(MoreActivity activity, BaseQuickAdapter adapter, View view, int position) {
         activity.setType(1);
         activity.setSelectedIndex(position);
-        activity.showAd();
+        activity.showVideoAd();
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_more;
     }
 
     @Override
-    protected void initData() {
-        ((QMUITopBarLayout) findViewById(ViewIds.topBar)).v("壁纸");
+    protected void initViews() {
+        ((QMUITopBarLayout) findViewById(ViewIds.topBar)).setTitle("壁纸");
         final MoreActivity activity = this;
-        ((QMUITopBarLayout) findViewById(ViewIds.topBar)).f().setOnClickListener(view -> onBackClicked(activity, view));
-        final f.a.a.a.a.a adapter = new WallpaperAdapter();
+        ((QMUITopBarLayout) findViewById(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(view -> onBackClicked(activity, view));
+        final BaseQuickAdapter adapter = new WallpaperAdapter();
         // Extra "type" 1, which is also the default when it is absent, loads aiqing.json. Any
         // other value loads dongman.json.
         items = AssetUtil.loadJsonList(getIntent().getIntExtra("type", 1) == 1 ? "aiqing.json" : "dongman.json");
-        adapter.G(items);
+        adapter.setList(items);
         ((RecyclerView) findViewById(ViewIds.recyclerView)).setLayoutManager(new GridLayoutManager(mActivity, 3));
         ((RecyclerView) findViewById(ViewIds.recyclerView)).setAdapter(adapter);
-        adapter.K((clickedAdapter, v, position) -> onItemSelected(activity, clickedAdapter, v, position));
+        adapter.setOnItemClickListener((clickedAdapter, v, position) -> onItemSelected(activity, clickedAdapter, v, position));
     }
 
     @Override
-    protected void onLayoutReady() {
+    protected void onAdClosed() {
         MoreActivity activity = this;
         ((QMUITopBarLayout) findViewById(ViewIds.topBar)).post(() -> openPicker(activity));
     }
@@ -108,12 +112,12 @@ public final class MoreActivity extends BaseActivity {
         private Starter() { }
 
         /**
-         * type becomes the "type" extra read in initData. A null context is ignored.
+         * type becomes the "type" extra read in initViews. A null context is ignored.
          */
         public final void start(Context context, int type) {
             if (context != null) {
-                org.jetbrains.anko.c.a.c(context, MoreActivity.class, new l[] {
-                        q.a("type", type),
+                AnkoInternals.internalStartActivity(context, MoreActivity.class, new Pair[] {
+                        TuplesKt.to("type", type),
                 });
             }
         }

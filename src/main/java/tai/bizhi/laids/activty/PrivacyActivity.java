@@ -32,12 +32,12 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.privacy_ui;
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         // A missing extra defaults to 0, the privacy policy.
         int type = getIntent().getIntExtra("type", 0);
 
@@ -68,17 +68,17 @@ public class PrivacyActivity extends BaseActivity {
         });
         // 0 is the privacy policy, 2 the purchase notes, and any other value the user agreement.
         if (type == 0) {
-            topBar.v("隐私政策");
+            topBar.setTitle("隐私政策");
             webView.loadUrl("file:///android_asset/" + "privacy_policy.html");
         } else if (type == 2) {
-            topBar.v("购买须知");
+            topBar.setTitle("购买须知");
             webView.loadUrl("file:///android_asset/" + "vip.html");
         } else {
-            topBar.v("用户协议");
+            topBar.setTitle("用户协议");
             webView.loadUrl("file:///android_asset/" + "user_agreement.html");
         }
         // The right-hand button shows the back icon and closes the page.
-        topBar.g(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftImageButton(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -2,6 +2,7 @@ package tai.bizhi.laids.activty;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -33,7 +34,7 @@ import org.jetbrains.anko.internals.AnkoInternals;
 import tai.bizhi.laids.App;
 import tai.bizhi.laids.R;
 import tai.bizhi.laids.ViewIds;
-import tai.bizhi.laids.ad.BaseActivity;
+import tai.bizhi.laids.ad.AdActivity;
 import tai.bizhi.laids.base.BaseCoreActivity;
 import tai.bizhi.laids.helper.BitmapHolder;
 
@@ -42,7 +43,7 @@ import tai.bizhi.laids.helper.BitmapHolder;
  * BitmapHolder.sourceBitmap. Each slider position is kept per mode, so switching modes keeps
  * earlier adjustments.
  */
-public final class PsAdjustActivity extends BaseActivity {
+public final class PsAdjustActivity extends AdActivity {
     public static final Starter Companion = new Starter(null);
 
     private b_2 filterType = b_2.BRIGHTNESS;
@@ -83,7 +84,7 @@ public final class PsAdjustActivity extends BaseActivity {
     private static final void saveAdjustedPicture(PsAdjustActivity psAdjustActivity) {
         psAdjustActivity.showLoading("");
         // Renders the adjusted picture and saves it on a worker thread
-        final class SaveTask extends Lambda implements Function0<Unit> {
+        final class SaveTask extends Lambda<Unit> implements Function0<Unit> {
             SaveTask() {
                 super(0);
             }
@@ -185,8 +186,7 @@ public final class PsAdjustActivity extends BaseActivity {
     /**
      * Aspect-fits the image view inside the frame. For a 2000x1000 bitmap in a 1000x1000 frame,
      * the ratio 2 is wider than 1, so the view becomes 1000x500. A taller bitmap takes the frame
-     * height and a scaled width. Needs BitmapHolder.sourceBitmap to be set already, because this
-     * screen never reads its "Picture" extra.
+     * height and a scaled width. initViews has put the "Picture" extra in BitmapHolder.sourceBitmap.
      */
     private static final void fitImageToFrame(PsAdjustActivity psAdjustActivity) {
         ViewGroup.LayoutParams layoutParams = ((MagicImageView) psAdjustActivity.findViewById(ViewIds.magicImageView)).getLayoutParams();
@@ -308,17 +308,18 @@ public final class PsAdjustActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_ps_adjust;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ((QMUITopBarLayout) findViewById(ViewIds.topBar)).setTitle("调整");
         ((QMUITopBarLayout) findViewById(ViewIds.topBar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(view -> onCancelClick(this, view));
         ((QMUITopBarLayout) findViewById(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(view -> onConfirmClick(this, view));
         showInterstitialAd();
         ((MagicImageView) findViewById(ViewIds.magicImageView)).setZOrderOnTop(false);
+        BitmapHolder.sourceBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("Picture"));
         ((FrameLayout) findViewById(ViewIds.imageFrame)).post(() -> fitImageToFrame(this));
         showBannerAd((FrameLayout) findViewById(ViewIds.bannerContainer));
         initListeners();

@@ -28,14 +28,14 @@ import org.jetbrains.anko.internals.AnkoInternals;
 import tai.bizhi.laids.App;
 import tai.bizhi.laids.R;
 import tai.bizhi.laids.ViewIds;
-import tai.bizhi.laids.ad.BaseActivity;
+import tai.bizhi.laids.ad.AdActivity;
 import tai.bizhi.laids.helper.BitmapHolder;
 
 /**
  * Crop screen with free or fixed aspect ratios. The source is the "Picture" extra, loaded through
  * Glide into BitmapHolder.sourceBitmap.
  */
-public final class PsCropActivity extends BaseActivity {
+public final class PsCropActivity extends AdActivity {
     public static final Starter Companion = new Starter(null);
 
     /**
@@ -195,12 +195,12 @@ public final class PsCropActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_ps_crop;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ((QMUITopBarLayout) findViewById(ViewIds.topBar)).setTitle("裁剪");
         ((QMUITopBarLayout) findViewById(ViewIds.topBar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(view -> onCancelClick(this, view));
         ((QMUITopBarLayout) findViewById(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(view -> onConfirmClick(this, view));

@@ -11,8 +11,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.quexin.pickmedialib.MediaUtils;
@@ -27,14 +30,14 @@ import org.jetbrains.anko.internals.AnkoInternals;
 import tai.bizhi.laids.App;
 import tai.bizhi.laids.R;
 import tai.bizhi.laids.ViewIds;
-import tai.bizhi.laids.ad.BaseActivity;
+import tai.bizhi.laids.ad.AdActivity;
 import tai.bizhi.laids.helper.BitmapHolder;
 
 /**
- * Mosaic editor for one picture whose path comes in the "Picture" extra. When the window is ready,
- * a posted task saves the view's bitmap, but only if the view has one, and then always finishes.
+ * Mosaic editor for one picture whose path comes in the "Picture" extra. Once the ad after ✓ has
+ * closed, a posted task saves the view's bitmap, but only if the view has one, and then always finishes.
  */
-public final class PsMosaicActivity extends BaseActivity {
+public final class PsMosaicActivity extends AdActivity {
     public static final Launcher launcher = new Launcher();
     /**
      * True only when the "Picture" extra is a non-empty string. It is set in loadPicture, which
@@ -52,7 +55,7 @@ public final class PsMosaicActivity extends BaseActivity {
         QMUITopBarLayout topBar = (QMUITopBarLayout) findViewById(ViewIds.top_bar);
         topBar.setTitle("马赛克");
         topBar.addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(v -> finish());
-        topBar.addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(v -> saveAndExit());
+        topBar.addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(v -> showVideoAd());
 
         loadPicture();
         // Without a path, the view is laid out straight from BitmapHolder.pictureBitmap, so that
@@ -81,12 +84,12 @@ public final class PsMosaicActivity extends BaseActivity {
         });
         ((QMUIAlphaImageButton) findViewById(ViewIds.btn_undo)).setOnClickListener(v -> ((MosaicView) findViewById(ViewIds.mosaic_view)).undo());
         ((QMUIAlphaImageButton) findViewById(ViewIds.btn_redo)).setOnClickListener(v -> ((MosaicView) findViewById(ViewIds.mosaic_view)).redo());
-        banner_layout((FrameLayout) findViewById(ViewIds.bannerView));
+        showBannerAd((FrameLayout) findViewById(ViewIds.bannerView));
     }
 
     @Override
-    protected void onWindowReady() {
-        super.onWindowReady();
+    protected void onAdClosed() {
+        super.onAdClosed();
         ((QMUITopBarLayout) findViewById(ViewIds.top_bar)).post(() -> {
             MosaicView mosaicView = (MosaicView) findViewById(ViewIds.mosaic_view);
             if (mosaicView.isHasBitmap()) {
@@ -104,7 +107,7 @@ public final class PsMosaicActivity extends BaseActivity {
         String picturePath = getIntent().getStringExtra("Picture");
         hasPicture = picturePath != null && picturePath.length() != 0;
         if (hasPicture) {
-            registerForActivityResult(new androidx.activity.result.f.c_2(), (ActivityResult result) -> {
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
                 // -1 is Activity.RESULT_OK.
                 if (result.getResultCode() == -1) {
                     finish();
@@ -114,21 +117,21 @@ public final class PsMosaicActivity extends BaseActivity {
             Glide.with(this)
                     .asBitmap()
                     .load(picturePath)
-                    .into(new com.bumptech.glide.p.j.c_2<Bitmap>() {
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void c(Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             // On failure no layout is posted, so the view gets no bitmap and
                             // nothing is saved.
-                            super.c(errorDrawable);
+                            super.onLoadFailed(errorDrawable);
                             hideLoading();
                             showErrorTip((QMUITopBarLayout) findViewById(ViewIds.top_bar), "图片错误");
                         }
 
                         @Override
-                        public void g(Drawable placeholder) {}
+                        public void onLoadCleared(Drawable placeholder) {}
 
                         @Override
-                        public void b(Bitmap resource, com.bumptech.glide.p.k.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             hideLoading();
                             // Stored before posting the layout, because postLayoutMosaic reads the
                             // bitmap from BitmapHolder rather than from this callback.

@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.FrameLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -21,14 +23,14 @@ import org.jetbrains.anko.internals.AnkoInternals;
 import tai.bizhi.laids.App;
 import tai.bizhi.laids.R;
 import tai.bizhi.laids.ViewIds;
-import tai.bizhi.laids.ad.BaseActivity;
+import tai.bizhi.laids.ad.AdActivity;
 import tai.bizhi.laids.helper.BitmapHolder;
 
 /**
  * Rotate and flip editor. Each edit builds a new bitmap from mBitmap, so edits stack until reset.
- * The current mBitmap is what gets stored and saved when the window is ready.
+ * The current mBitmap is what gets stored and saved once the ad after ✓ has closed.
  */
-public final class PsRotateActivity extends BaseActivity {
+public final class PsRotateActivity extends AdActivity {
     public static final Launcher launcher = new Launcher();
     /**
      * Set only by a successful load, by reset, or by an edit.
@@ -45,7 +47,7 @@ public final class PsRotateActivity extends BaseActivity {
         QMUITopBarLayout topBar = (QMUITopBarLayout) findViewById(ViewIds.top_bar);
         topBar.setTitle("旋转");
         topBar.addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(v -> finish());
-        topBar.addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(v -> saveAndExit());
+        topBar.addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(v -> showVideoAd());
         showLoading();
         loadPicture();
 
@@ -68,12 +70,12 @@ public final class PsRotateActivity extends BaseActivity {
             mBitmap = flipVertical(mBitmap);
             ((PhotoView) findViewById(ViewIds.img_picture)).setImageBitmap(mBitmap);
         });
-        banner_layout((FrameLayout) findViewById(ViewIds.bannerView));
+        showBannerAd((FrameLayout) findViewById(ViewIds.bannerView));
     }
 
     @Override
-    protected void onWindowReady() {
-        super.onWindowReady();
+    protected void onAdClosed() {
+        super.onAdClosed();
         ((QMUITopBarLayout) findViewById(ViewIds.top_bar)).post(() -> {
             // The result holder and the saved PNG get the same bitmap.
             BitmapHolder.resultBitmap = mBitmap;
@@ -90,19 +92,19 @@ public final class PsRotateActivity extends BaseActivity {
             Glide.with(this)
                     .asBitmap()
                     .load(picturePath)
-                    .into(new com.bumptech.glide.p.j.c_2<Bitmap>() {
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void c(Drawable errorDrawable) {
-                            super.c(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             hideLoading();
                             showErrorTip((QMUITopBarLayout) findViewById(ViewIds.top_bar), "图片错误");
                         }
 
                         @Override
-                        public void g(Drawable placeholder) {}
+                        public void onLoadCleared(Drawable placeholder) {}
 
                         @Override
-                        public void b(Bitmap resource, com.bumptech.glide.p.k.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             hideLoading();
                             // Kept as the unedited original so that reset can restore it.
                             BitmapHolder.pictureBitmap = resource;

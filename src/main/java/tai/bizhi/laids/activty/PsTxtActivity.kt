@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.quexin.pickmedialib.BitmapUtils
@@ -25,14 +26,14 @@ import com.zero.magicshow.stickers.TextSticker
 import org.greenrobot.eventbus.EventBus
 import tai.bizhi.laids.R
 import tai.bizhi.laids.ViewIds
-import tai.bizhi.laids.ad.BaseActivity
+import tai.bizhi.laids.ad.AdActivity
 import tai.bizhi.laids.adapter.TypefaceAdapter
 import tai.bizhi.laids.entity.RefshEvent
 import tai.bizhi.laids.helper.BitmapHolder
 import tai.bizhi.laids.view.ColorPickerView
 import kotlin.concurrent.thread
 
-class PsTxtActivity : BaseActivity() {
+class PsTxtActivity : AdActivity() {
     private var textColor: Int = Color.rgb(0, 255, 255)
     private lateinit var mBitmap: Bitmap
     private lateinit var mTypefaceAdapter: TypefaceAdapter
@@ -51,8 +52,8 @@ class PsTxtActivity : BaseActivity() {
         initTextPanel()
         showBannerAd(findViewById(ViewIds.bannerContainer))
     }
-    override fun adCloseCallback() {
-        super.adCloseCallback()
+    override fun onAdClosed() {
+        super.onAdClosed()
         // Saving is deferred until the ad closes. Posting runs saveAndExit after this callback
         // returns rather than inside it.
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post { saveAndExit() }
@@ -61,7 +62,7 @@ class PsTxtActivity : BaseActivity() {
     private fun initTextPanel() {
         val horizontalLayoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         mTypefaceAdapter = TypefaceAdapter()
-        mTypefaceAdapter.K(::onTypefaceSelected)
+        mTypefaceAdapter.setOnItemClickListener(::onTypefaceSelected)
         findViewById<RecyclerView>(ViewIds.typefaceRecycler).layoutManager = horizontalLayoutManager
         (findViewById<RecyclerView>(ViewIds.typefaceRecycler).itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
         findViewById<RecyclerView>(ViewIds.typefaceRecycler).adapter = mTypefaceAdapter
@@ -152,7 +153,7 @@ class PsTxtActivity : BaseActivity() {
         // without touching tab2Bitmap.
         if (findViewById<StickerView>(ViewIds.stickerView).isStickerEmpty()) {
             finish()
-        } else showAd()
+        } else showVideoAd()
     }
     private fun onCancelClick(view: View) {
         this.finish()
@@ -183,7 +184,7 @@ class PsTxtActivity : BaseActivity() {
             }
             runOnUiThread {
                 hideLoading()
-                mTypefaceAdapter.G(typefaceList)
+                mTypefaceAdapter.setList(typefaceList)
             }
         }
     }
@@ -237,11 +238,11 @@ class PsTxtActivity : BaseActivity() {
             findViewById<StickerView>(ViewIds.stickerView).layoutParams = stickerLp
         }
     }
-    private fun onTypefaceSelected(adapter: f.a.a.a.a.a<*, *>, view: View, i: Int) {
+    private fun onTypefaceSelected(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
         if (mTypefaceAdapter.checkPosition(i)) {
             val currentSticker = findViewById<StickerView>(ViewIds.stickerView).currentSticker
             if (currentSticker is TextSticker) {
-                currentSticker.setTypeface(mTypefaceAdapter.t(i) as Typeface)
+                currentSticker.setTypeface(mTypefaceAdapter.getItem(i) as Typeface)
                 // Re-measured after the typeface change because the same text can have a different
                 // width in another font.
                 currentSticker.resizeText()

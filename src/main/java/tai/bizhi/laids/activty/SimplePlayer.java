@@ -13,19 +13,19 @@ import com.xiao.nicevideoplayer.TxVideoPlayerController;
 import com.xiao.nicevideoplayer.f_2;
 
 import tai.bizhi.laids.R;
-import tai.bizhi.laids.ad.BaseActivity;
+import tai.bizhi.laids.ad.AdActivity;
 
 /**
  * Plays the source given in the "rawId" extra, with the "title" extra shown in the top bar and the
  * controller. The bound fields are filled by SimplePlayer_ViewBinding.
  */
-public class SimplePlayer extends BaseActivity {
-    @BindView
+public class SimplePlayer extends AdActivity {
+    @BindView(R.id.bannerView)
     ViewGroup bannerView;
 
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
-    @BindView
+    @BindView(R.id.video_player)
     NiceVideoPlayer videoPlayer;
 
     private void initPlayer() {
@@ -43,7 +43,7 @@ public class SimplePlayer extends BaseActivity {
         controller.setTitle(title);
         videoPlayer.setController(controller);
         videoPlayer.start();
-        banner_layout(bannerView);
+        showBannerAd(bannerView);
     }
 
     private void onBackClicked(View view) {

@@ -71,7 +71,7 @@ public final class ToVideoActivity extends ProgressBaseActivity {
         /**
          * Paths travel under the "imagePaths" key.
          */
-        public final void start3(Context context, ArrayList<String> paths) {
+        public final void start(Context context, ArrayList<String> paths) {
             AnkoInternals.internalStartActivity(context, ToVideoActivity.class,
                     new Pair[]{TuplesKt.to("imagePaths", paths)});
         }

@@ -2,9 +2,9 @@ package tai.bizhi.laids.entity;
 
 import android.content.res.Resources;
 
-import h.c0.d.g_2;
-import h.c0.d.j_2;
-import h.c0.d.v;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,10 +51,10 @@ public final class LightModel {
             while (true) {
                 int next = index;
                 index++;
-                v stringCompanion = v.a;
+                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
 
                 String format = String.format("gsxiao%02d", Arrays.copyOf(new Object[]{next}, 1));
-                j_2.d(format, "java.lang.String.format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
 
                 int icon = App.getContext().getResources().getIdentifier(format, "mipmap", App.getContext().getPackageName());
                 int icon2 = App.getContext().getResources().getIdentifier(format + "_1", "mipmap", App.getContext().getPackageName());
@@ -77,10 +77,10 @@ public final class LightModel {
                 index++;
                 // frame 14 has no resources and is skipped
                 if (next != 14) {
-                    v stringCompanion = v.a;
+                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
 
                     String format = String.format("wxxkxiao%02d", Arrays.copyOf(new Object[]{next}, 1));
-                    j_2.d(format, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
                     int icon = App.getContext().getResources().getIdentifier(format, "mipmap", App.getContext().getPackageName());
 
                     String format2 =String.format("xzxkxiao%02d", Arrays.copyOf(new Object[]{next}, 1));
@@ -100,7 +100,7 @@ public final class LightModel {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -3,8 +3,8 @@ package tai.bizhi.laids.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.c0.d.g_2;
-import h.c0.d.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * <p>
@@ -45,7 +45,7 @@ public final class ParamsModel implements android.os.Parcelable {
 
     public ParamsModel(Parcel parcel) {
         this();
-        j_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         String ratio1 = parcel.readString();
         if (ratio1 == null) {
             ratio1 = "1:1";
@@ -66,7 +66,7 @@ public final class ParamsModel implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        j_2.e(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(this.ratio);
         dest.writeInt(this.paddingV);
         dest.writeInt(paddingH);
@@ -156,7 +156,7 @@ public final class ParamsModel implements android.os.Parcelable {
     }
 
     public final void setRatio(String ratio) {
-        j_2.e(ratio, "<set-?>");
+        Intrinsics.checkNotNullParameter(ratio, "<set-?>");
         this.ratio = ratio;
     }
 
@@ -164,13 +164,13 @@ public final class ParamsModel implements android.os.Parcelable {
         private CREATOR() {
         }
 
-        public CREATOR(g_2 marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
 
         @Override
         public ParamsModel createFromParcel(Parcel source) {
-            j_2.e(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
             return new ParamsModel(source);
         }
 

@@ -2,9 +2,9 @@ package tai.bizhi.laids.entity;
 
 import android.content.res.Resources;
 
-import h.c0.d.g_2;
-import h.c0.d.j_2;
-import h.c0.d.v;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,10 +46,10 @@ public final class StickerModel {
                 int next = index;
                 index++;
 
-                v stringCompanion = v.a;
+                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
 
                 String format = String.format("tzhmxiao%02d", Arrays.copyOf(new Object[]{next}, 1));
-                j_2.d(format, "java.lang.String.format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
 
                 int icon = App.getContext().getResources().getIdentifier(format, "mipmap", App.getContext().getPackageName());
 
@@ -65,7 +65,7 @@ public final class StickerModel {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -32,8 +32,8 @@ import tai.bizhi.laids.helper.AssetUtil;
 
 /**
  * Home screen with a banner and two horizontal wallpaper rows. Every navigation first stores an
- * action code and then calls triggerPendingAction instead of navigating directly. The navigation
- * itself happens in handlePendingAction.
+ * action code and then calls showVideoAd instead of navigating directly. The navigation itself
+ * happens in onAdClosed.
  */
 public class HomeFrament extends AdFragment {
 
@@ -62,7 +62,7 @@ public class HomeFrament extends AdFragment {
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_home_ui;
     }
 
@@ -73,13 +73,13 @@ public class HomeFrament extends AdFragment {
             @Override
             public void onClick(View v) {
                 pendingAction = 0;
-                triggerPendingAction();
+                showVideoAd();
             }
         });
 
 
         //轮播
-        banner.setAdapter(new BannerImageAdapter<String>(AssetUtil.readAsset("aiqing.json").subList(0, 4)) {
+        banner.setAdapter(new BannerImageAdapter<String>(AssetUtil.loadJsonList("aiqing.json").subList(0, 4)) {
             @Override
             public void onBindView(BannerImageHolder holder, String data, int position, int size) {
                 Glide.with(holder.itemView)
@@ -102,15 +102,15 @@ public class HomeFrament extends AdFragment {
         // This reads aiqing.json a second time. The banner shows entries 0–3 of its own copy, so
         // this row starts at index 4. The file needs at least four entries, or both subList calls
         // throw.
-        List<String> aiqing = AssetUtil.readAsset("aiqing.json");
+        List<String> aiqing = AssetUtil.loadJsonList("aiqing.json");
         aiqingItems = aiqing;
         // With ten entries, the banner shows indices 0–3 and this row shows indices 4–9, six
         // items.
-        adapter1.G(aiqing.subList(4, aiqing.size())); // 排除被banner占用部分
+        adapter1.setList(aiqing.subList(4, aiqing.size())); // 排除被banner占用部分
 
-        List<String> dongman = AssetUtil.readAsset("dongman.json");
+        List<String> dongman = AssetUtil.loadJsonList("dongman.json");
         dongmanItems = dongman;
-        adapter2.G(dongman);
+        adapter2.setList(dongman);
 
         adapter1.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class HomeFrament extends AdFragment {
                 // The whole aiqingItems list goes to the preview, so row positions must be shifted
                 // back to list indices. For example, row position 2 becomes index 6.
                 selectedPosition = position + 4; // 排除被banner占用部分
-                triggerPendingAction();
+                showVideoAd();
             }
         });
         adapter2.setOnItemClickListener(new OnItemClickListener() {
@@ -129,7 +129,7 @@ public class HomeFrament extends AdFragment {
                 // This row shows the whole dongman list, so its positions are already list
                 // indices.
                 selectedPosition = position;
-                triggerPendingAction();
+                showVideoAd();
             }
         });
     }
@@ -147,11 +147,11 @@ public class HomeFrament extends AdFragment {
             default:
                 return;
         }
-        triggerPendingAction();
+        showVideoAd();
     }
 
     @Override
-    protected void handlePendingAction() {
+    protected void onAdClosed() {
         // The runnable reads pendingAction and selectedPosition when it runs, not when it is
         // posted. A click landing in between replaces the action that runs.
         topbar.post(new Runnable() {
@@ -159,7 +159,7 @@ public class HomeFrament extends AdFragment {
             public void run() {
                 switch (pendingAction) {
                     case 0:
-                        MineActivity.Starter.start(context);
+                        MineActivity.Companion.start(context);
                         break;
                     case 1: {
                         // Cases 1 and 2 differ only in the list passed. selectedPosition must
@@ -188,10 +188,10 @@ public class HomeFrament extends AdFragment {
                     case 3:
                         // qib1 (action 3) opens with argument 1 and qib2 (action 4) opens with
                         // argument 2.
-                        MoreActivity.Starter.start(context, 1);
+                        MoreActivity.Companion.start(context, 1);
                         break;
                     case 4:
-                        MoreActivity.Starter.start(context, 2);
+                        MoreActivity.Companion.start(context, 2);
                         break;
                 }
             }

@@ -48,4 +48,8 @@ public class HomeFrament_ViewBinding implements Unbinder {
     });
     target.rv2 = Utils.findRequiredViewAsType(source, R.id.rv2, "field 'rv2'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

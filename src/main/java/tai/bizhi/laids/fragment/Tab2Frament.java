@@ -64,7 +64,7 @@ public final class Tab2Frament extends AdFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_tab2;
     }
 
@@ -76,19 +76,19 @@ public final class Tab2Frament extends AdFragment {
     protected void initViews() {
         super.initViews();
         ((QMUITopBarLayout) (getView() == null ? null : getView().findViewById(ViewIds.topBar))).addLeftImageButton(R.mipmap.ic_mine, R.id.qmui_topbar_item_left_back).setOnClickListener((view) -> {
-            // Each button only stores an action code before the ad. loadData carries out the
+            // Each button only stores an action code before the ad. onAdClosed carries out the
             // action for that code.
             setType(0);
-            showAd();
+            showVideoAd();
 
         });
         ((QMUITopBarLayout) (getView() == null ? null : getView().findViewById(ViewIds.topBar))).addRightImageButton(R.mipmap.ic_add, R.id.topbar_right_btn).setOnClickListener((view) -> {
             setType(1);
-            showAd();
+            showVideoAd();
         });
         ((QMUITopBarLayout) (getView() == null ? null : getView().findViewById(ViewIds.topBar))).addRightImageButton(R.mipmap.ic_save, R.id.top_bar_right_image).setOnClickListener((view) -> {
             setType(2);
-            showAd();
+            showVideoAd();
         });
 
 
@@ -105,11 +105,11 @@ public final class Tab2Frament extends AdFragment {
 
         ((QMUIAlphaImageButton) (getView() == null ? null : getView().findViewById(ViewIds.stickerButton))).setOnClickListener((view) -> {
             setType(3);
-            showAd();
+            showVideoAd();
         });
         ((QMUIAlphaImageButton) (getView() == null ? null : getView().findViewById(ViewIds.textButton))).setOnClickListener((view) -> {
             setType(4);
-            showAd();
+            showVideoAd();
         });
         // Each time the views are built, the held bitmap is reset to the bundled default image.
         Glide.with(mActivity).asBitmap().load(R.mipmap.kb).into(new CustomTarget<Bitmap>() {
@@ -121,7 +121,7 @@ public final class Tab2Frament extends AdFragment {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 //将资源保存或者设置给ImageView
-                BitmapHolder.bitmap = bitmap;
+                BitmapHolder.tab2Bitmap = bitmap;
                 refreshCanvas();
             }
         });
@@ -151,7 +151,7 @@ public final class Tab2Frament extends AdFragment {
                             @Override
                             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                                 //将资源保存或者设置给ImageView
-                                BitmapHolder.bitmap = bitmap;
+                                BitmapHolder.tab2Bitmap = bitmap;
                                 refreshCanvas();
                             }
                         });
@@ -164,20 +164,20 @@ public final class Tab2Frament extends AdFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void onAdClosed() {
         ((QMUITopBarLayout) (getView() == null ? null : getView().findViewById(ViewIds.topBar))).post(() -> {
             // Acts on the code the buttons stored: 0 profile, 1 pick image, 2 save, 3 sticker, 4
             // text. The initial -1 matches no case, so nothing happens. Posting to the top bar
             // runs the action on the main thread after pending view work.
             switch (type) {
                 case 0:
-                    MineActivity.Starter.start(mActivity);
+                    MineActivity.Companion.start(mActivity);
                     break;
                 case 1:
                     if (!((GraffitiView) (getView() == null ? null : getView().findViewById(ViewIds.graffitiView))).hasGraffiti()) {
                         // The canvas is cleared right away, not when a picture comes back, so
                         // cancelling the picker still loses the strokes.
-                        PermissionHelper.request(mActivity, () -> launchPickerImage(activityResultLauncher), Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+                        PermissionHelper.requestPermissions(mActivity, () -> launchPickerImage(activityResultLauncher), Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                         ((GraffitiView) (getView() == null ? null : getView().findViewById(ViewIds.graffitiView))).clear();
                     } else {
                         new QMUIDialog.MessageDialogBuilder(getActivity()).setMessage("有正在编辑的图片是否清除").addAction("否", (dialog, index1) -> {
@@ -185,7 +185,7 @@ public final class Tab2Frament extends AdFragment {
 
                         }).addAction("是", (dialog, index) -> {
                             dialog.dismiss();
-                            PermissionHelper.request(mActivity, () ->
+                            PermissionHelper.requestPermissions(mActivity, () ->
                                     launchPickerImage(activityResultLauncher), Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                             ((GraffitiView) (getView() == null ? null : getView().findViewById(ViewIds.graffitiView))).clear();
                         }).show();
@@ -193,11 +193,11 @@ public final class Tab2Frament extends AdFragment {
                     break;
                 case 2:
 
-                    if (BitmapHolder.bitmap != null) {
+                    if (BitmapHolder.tab2Bitmap != null) {
 
                         // Only the held bitmap is written. Strokes become part of it only through
                         // the merge in cases 3 and 4.
-                        String path = BitmapUtils.saveBitmap(mActivity, BitmapHolder.bitmap, App.getContext().getSavePath());
+                        String path = BitmapUtils.saveBitmap(mActivity, BitmapHolder.tab2Bitmap, App.getContext().getSavePath());
                         MediaUtils.refreshGallery(getActivity(), path);
                         Toast.makeText(requireActivity(), "保存成功", Toast.LENGTH_SHORT).show();
                     }else {
@@ -211,7 +211,7 @@ public final class Tab2Frament extends AdFragment {
                     // With no strokes and no bitmap loaded, this does nothing and shows no
                     // message.
                     if (!((GraffitiView) (getView() == null ? null : getView().findViewById(ViewIds.graffitiView))).hasGraffiti()) {
-                        if (BitmapHolder.bitmap != null) {
+                        if (BitmapHolder.tab2Bitmap != null) {
 
                             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(requireActivity(), PsStickerActivity.class, new Pair[0]);
 
@@ -221,7 +221,7 @@ public final class Tab2Frament extends AdFragment {
                             dialog.dismiss();
                             // "Save" burns the strokes into the held bitmap before clearing, so
                             // the sticker screen gets the combined image.
-                            BitmapHolder.bitmap = BitmapUtils.mergeBitmap(BitmapHolder.bitmap, ((GraffitiView) (getView() == null ? null : getView().findViewById(ViewIds.graffitiView))).getPaintBit());
+                            BitmapHolder.tab2Bitmap = BitmapUtils.mergeBitmap(BitmapHolder.tab2Bitmap, ((GraffitiView) (getView() == null ? null : getView().findViewById(ViewIds.graffitiView))).getPaintBit());
                             ((GraffitiView) (getView() == null ? null : getView().findViewById(ViewIds.graffitiView))).clear();
                             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(requireActivity(), PsStickerActivity.class, new Pair[0]);
 
@@ -236,7 +236,7 @@ public final class Tab2Frament extends AdFragment {
                     break;
                 case 4:
                     if (!((GraffitiView) (getView() == null ? null : getView().findViewById(ViewIds.graffitiView))).hasGraffiti()) {
-                        if (BitmapHolder.bitmap != null) {
+                        if (BitmapHolder.tab2Bitmap != null) {
 
                             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(requireActivity(), PsTxtActivity.class, new Pair[]{});
 
@@ -246,7 +246,7 @@ public final class Tab2Frament extends AdFragment {
                             dialog.dismiss();
                             // Same merge-then-clear order as the sticker case, so the text screen
                             // gets the combined image.
-                            BitmapHolder.bitmap = BitmapUtils.mergeBitmap(BitmapHolder.bitmap, ((GraffitiView) (getView() == null ? null : getView().findViewById(ViewIds.graffitiView))).getPaintBit());
+                            BitmapHolder.tab2Bitmap = BitmapUtils.mergeBitmap(BitmapHolder.tab2Bitmap, ((GraffitiView) (getView() == null ? null : getView().findViewById(ViewIds.graffitiView))).getPaintBit());
                             ((GraffitiView) (getView() == null ? null : getView().findViewById(ViewIds.graffitiView))).clear();
                             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(requireActivity(), PsTxtActivity.class, new Pair[]{});
 
@@ -272,14 +272,14 @@ public final class Tab2Frament extends AdFragment {
     }
 
     /**
-     * BitmapHolder.bitmap must be non-null before this runs. Every refresh also resets the brush
+     * BitmapHolder.tab2Bitmap must be non-null before this runs. Every refresh also resets the brush
      * to defaultColor, dropping any colour picked from the list.
      */
     private void refreshCanvas() {
         ImageView imageView = (ImageView) (getView() == null ? null : getView().findViewById(ViewIds.imageView));
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         // 计算当前图片的宽高比
-        float imageScale = (float) BitmapHolder.bitmap.getWidth() / BitmapHolder.bitmap.getHeight();
+        float imageScale = (float) BitmapHolder.tab2Bitmap.getWidth() / BitmapHolder.tab2Bitmap.getHeight();
         // Fits the bitmap inside the container while keeping its aspect ratio. Example: a 1000x500
         // bitmap (ratio 2.0) in a 1080x1920 container (ratio 0.5625) takes the first branch,
         // giving 1080x540.
@@ -295,7 +295,7 @@ public final class Tab2Frament extends AdFragment {
         imageView.setLayoutParams(layoutParams);
 
         // 更新控件中的内容
-        ((ImageView) (getView() == null ? null : getView().findViewById(ViewIds.imageView))).setImageBitmap(BitmapHolder.bitmap);
+        ((ImageView) (getView() == null ? null : getView().findViewById(ViewIds.imageView))).setImageBitmap(BitmapHolder.tab2Bitmap);
         // The graffiti layer gets exactly the image's size, so strokes line up with the picture
         // beneath and a later merge covers the same area.
         ViewGroup.LayoutParams layoutParams2 = ((GraffitiView) (getView() == null ? null : getView().findViewById(ViewIds.graffitiView))).getLayoutParams();

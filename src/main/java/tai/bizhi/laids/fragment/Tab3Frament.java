@@ -27,11 +27,11 @@ import tai.bizhi.laids.activty.PsMosaicActivity;
 import tai.bizhi.laids.activty.PsRotateActivity;
 import tai.bizhi.laids.activty.ToVideoActivity;
 import tai.bizhi.laids.ad.AdFragment;
-import tai.bizhi.laids.util.PermissionHelper;
-import tai.bizhi.laids.util.PermissionHelper.PermissionCallback;
+import tai.bizhi.laids.helper.PermissionHelper;
+import tai.bizhi.laids.helper.PermissionHelper.PermissionCallback;
 
 /**
- * Image-tools tab. Each button stores an action code and then shows an ad. onLazyLoad carries out
+ * Image-tools tab. Each button stores an action code and then shows an ad. onAdClosed carries out
  * whatever code is stored.
  */
 public class Tab3Frament extends AdFragment {
@@ -53,27 +53,27 @@ public class Tab3Frament extends AdFragment {
   private ActivityResultLauncher<PickerMediaParameter> resultLauncher;
   /**
    * Pending action code. 0 opens the mine page and 1 to 6 match buttons qib1 to qib6. -1 means
-   * nothing is chosen, and no case in onLazyLoad matches it.
+   * nothing is chosen, and no case in onAdClosed matches it.
    */
   int action = -1;
 
   @Override
-  protected int getLayoutId() {
+  protected int getLayoutResId() {
     return R.layout.fragment_tab3;
   }
 
   @Override
-  protected void initView() {
+  protected void initViews() {
 
-    topbar.v("图片编辑");
-    topbar.g(R.mipmap.ic_mine, R.id.top_bar_left_image)
+    topbar.setTitle("图片编辑");
+    topbar.addLeftImageButton(R.mipmap.ic_mine, R.id.top_bar_left_image)
       .setOnClickListener(new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
-          // Code 0 is handled in onLazyLoad by opening MineActivity.
+          // Code 0 is handled in onAdClosed by opening MineActivity.
           action = 0;
-          showAd();
+          showVideoAd();
         }
       });
     resultLauncher = registerForActivityResult(new PickerMediaContract(),
@@ -143,12 +143,12 @@ public class Tab3Frament extends AdFragment {
       default:
         return;
     }
-    showAd();
+    showVideoAd();
   }
 
 
   @Override
-  protected void onLazyLoad() {
+  protected void onAdClosed() {
     // Posting defers the action to the UI thread's queue instead of running it inside the
     // lazy-load callback.
     topbar.post(new Runnable() {
@@ -157,7 +157,7 @@ public class Tab3Frament extends AdFragment {
       public void run() {
         switch (action) {
           case 0:
-            MineActivity.Starter.start(activity);
+            MineActivity.Companion.start(activity);
             break;
           case 1:
             // Each picker action first requests MANAGE_EXTERNAL_STORAGE. The picker launches only

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 import k.f.i.p;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
 
 import tai.bizhi.laids.App;
 import tai.bizhi.laids.R;
@@ -25,15 +25,15 @@ import tai.bizhi.laids.ViewIds;
 import tai.bizhi.laids.activty.MineActivity;
 import tai.bizhi.laids.ad.AdFragment;
 import tai.bizhi.laids.adapter.HotPagerAdapter;
-import tai.bizhi.laids.util.AssetUtil;
-import tai.bizhi.laids.util.BitmapHolder;
-import tai.bizhi.laids.util.PermissionHelper;
+import tai.bizhi.laids.helper.AssetUtil;
+import tai.bizhi.laids.helper.BitmapHolder;
+import tai.bizhi.laids.helper.PermissionHelper;
 import tai.bizhi.laids.entity.OpMain1VideoEvent;
 import tai.bizhi.laids.view.VerticalViewPager;
 
 /**
  * Vertical pager built from json/hot.json. Picking a path or tapping the top-left icon stores a
- * type and shows an ad, and onLazyLoad then acts on that type.
+ * type and shows an ad, and onAdClosed then acts on that type.
  */
 public final class Tab4Fragment extends AdFragment implements HotPagerAdapter.OnPathSelectedListener {
 
@@ -48,25 +48,25 @@ public final class Tab4Fragment extends AdFragment implements HotPagerAdapter.On
   private boolean pageReady;
 
   @Override
-  protected int getLayoutId() {
+  protected int getLayoutResId() {
     return R.layout.fragment_tab4;
   }
 
   @Override
-  protected void initContent() {
+  protected void initViews() {
     // The TypeToken keeps the ArrayList<String> element type at runtime so Gson builds strings. An
     // empty asset yields null.
     dataList = new Gson().fromJson(AssetUtil.readAssetText("json/hot.json"),
       new StringListTypeToken().getType());
-    ((QMUITopBarLayout) findView(ViewIds.hotTopBar)).v("来电秀");
-    ((QMUITopBarLayout) findView(ViewIds.hotTopBar)).g(R.mipmap.ic_mine, R.id.top_bar_left_image)
+    ((QMUITopBarLayout) findView(ViewIds.hotTopBar)).setTitle("来电秀");
+    ((QMUITopBarLayout) findView(ViewIds.hotTopBar)).addLeftImageButton(R.mipmap.ic_mine, R.id.top_bar_left_image)
       .setOnClickListener(this::onBackClick);
 
     adapter = new HotPagerAdapter(dataList);
     adapter.setOnPathSelectedListener(this);
     ((VerticalViewPager) findView(ViewIds.hotViewPager)).setAdapter(adapter);
     ((VerticalViewPager) findView(ViewIds.hotViewPager)).setOffscreenPageLimit(4);
-    // setUserVisibleHint can run before initContent. This flag stops it from touching the adapter
+    // setUserVisibleHint can run before initViews. This flag stops it from touching the adapter
     // before one exists.
     pageReady = true;
   }
@@ -79,12 +79,12 @@ public final class Tab4Fragment extends AdFragment implements HotPagerAdapter.On
 
   private void onBackClick(View v) {
     setType(0);
-    showAd();
+    showVideoAd();
   }
 
   @Override
-  protected void onLazyLoad() {
-    super.onLazyLoad();
+  protected void onAdClosed() {
+    super.onAdClosed();
     findView(ViewIds.hotViewPager).post(this::handleTypeAction);
   }
 
@@ -130,7 +130,7 @@ public final class Tab4Fragment extends AdFragment implements HotPagerAdapter.On
   private void handleTypeAction() {
     switch (getType()) {
       case 0:
-        MineActivity.Starter.start(activity);
+        MineActivity.Companion.start(activity);
         break;
       case 1: {
         // curPath2 comes from onPathSelected and is applied as the wallpaper.
@@ -176,7 +176,7 @@ public final class Tab4Fragment extends AdFragment implements HotPagerAdapter.On
     return type;
   }
 
-  @m(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public final void doOpMain1VideoEvent(OpMain1VideoEvent event) {
     // Type 0 resumes at the current page, 1 stops all playback, and 2 redraws the pages.
     switch (event.getType()) {
@@ -203,7 +203,7 @@ public final class Tab4Fragment extends AdFragment implements HotPagerAdapter.On
     curPath2 = path;
     curPath1 = "";
     type = 1;
-    showAd();
+    showVideoAd();
   }
 
   /**

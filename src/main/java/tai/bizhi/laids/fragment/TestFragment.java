@@ -24,19 +24,13 @@ public final class TestFragment extends BaseFragment {
   private ActivityResultLauncher<PickerMediaParameter> launcher;
 
   @Override
-  protected int getLayoutId() {
+  protected int getLayoutResId() {
     return R.layout.fragment_test;
   }
 
   @Override
-  protected void initView() {
-
-
-  }
-
-  @Override
-  protected void initContent() {
-    ((QMUITopBarLayout) findView(ViewIds.testTopBar)).u(R.string.app_name);
+  protected void initViews() {
+    ((QMUITopBarLayout) findView(ViewIds.testTopBar)).setTitle(R.string.app_name);
     ((Button) findView(ViewIds.pickImageButton)).setOnClickListener(this::onPickImageClick);
     ((Button) findView(ViewIds.pickImagesButton)).setOnClickListener(this::onPickImagesClick);
     ((Button) findView(ViewIds.pickVideoButton)).setOnClickListener(this::onPickVideoClick);

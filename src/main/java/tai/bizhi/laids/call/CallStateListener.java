@@ -1,0 +1,7 @@
+package tai.bizhi.laids.call;
+
+import android.telecom.Call;
+
+public interface CallStateListener {
+    void onCallStateChanged(Call call, int state);
+}

@@ -1,0 +1,126 @@
+// Stand-in for the shrunk image-preview library e.a.a.a (not served): a builder that shows a list of
+// pictures full screen in a pager, opened at an index, with an "n/total" indicator.
+package e.a.a;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+
+import java.util.List;
+
+public class a {
+    private Context context;
+    private int index;
+    private List<String> images;
+    private boolean showIndicator;
+    private boolean showDownload;
+    private long duration;
+
+    public static a l() {
+        return new a();
+    }
+
+    public a F(Context context) {
+        this.context = context;
+        return this;
+    }
+
+    public a H(int index) {
+        this.index = index;
+        return this;
+    }
+
+    public a G(List<String> images) {
+        this.images = images;
+        return this;
+    }
+
+    /** Show the "n/total" indicator. */
+    public a J(boolean showIndicator) {
+        this.showIndicator = showIndicator;
+        return this;
+    }
+
+    /** Show a download button (stored only). */
+    public a I(boolean showDownload) {
+        this.showDownload = showDownload;
+        return this;
+    }
+
+    /** Fade-in duration in milliseconds. */
+    public a K(long duration) {
+        this.duration = duration;
+        return this;
+    }
+
+    public void L() {
+        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        FrameLayout root = new FrameLayout(context);
+        root.setBackgroundColor(Color.BLACK);
+
+        ViewPager pager = new ViewPager(context);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return images.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                return view == object;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                ImageView imageView = new ImageView(container.getContext());
+                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                imageView.setOnClickListener(v -> dialog.dismiss());
+                Glide.with(imageView).load(images.get(position)).into(imageView);
+                container.addView(imageView);
+                return imageView;
+            }
+
+            @Override
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                container.removeView((View) object);
+            }
+        });
+        pager.setCurrentItem(index);
+        root.addView(pager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
+
+        if (showIndicator) {
+            TextView indicator = new TextView(context);
+            indicator.setTextColor(Color.WHITE);
+            indicator.setText((index + 1) + "/" + images.size());
+            pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    indicator.setText((position + 1) + "/" + images.size());
+                }
+            });
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            params.bottomMargin = 48;
+            root.addView(indicator, params);
+        }
+
+        root.setAlpha(0f);
+        root.animate().alpha(1f).setDuration(duration);
+        dialog.setContentView(root);
+        dialog.show();
+    }
+}

@@ -2,6 +2,7 @@ package tai.bizhi.laids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -23,15 +24,39 @@ import tai.bizhi.laids.activty.StartActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
+    private static AlertDialog startAndGetDialog(ActivityController<StartActivity> start) {
+        start.setup();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     @Test
-    public void firstRunAsksForAgreementThenOpensTheSplash() {
-        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
+    public void agreeingOpensTheSplashAndIsKeptForLaterRuns() {
+        ActivityController<StartActivity> first = Robolectric.buildActivity(StartActivity.class);
+        AlertDialog dialog = startAndGetDialog(first);
+        assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Intent next = Shadows.shadowOf(start.get()).getNextStartedActivity();
+        Intent next = Shadows.shadowOf(first.get()).getNextStartedActivity();
         assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(start.get().isFinishing());
+        assertTrue(first.get().isFinishing());
+
+        // The second run asks nothing and goes straight on.
+        ShadowDialog.reset();
+        ActivityController<StartActivity> second = Robolectric.buildActivity(StartActivity.class);
+        assertNull(startAndGetDialog(second));
+        next = Shadows.shadowOf(second.get()).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void disagreeingClosesTheAppAndAsksAgainNextTime() {
+        ActivityController<StartActivity> first = Robolectric.buildActivity(StartActivity.class);
+        startAndGetDialog(first).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.get().isFinishing());
+        assertNull(Shadows.shadowOf(first.get()).getNextStartedActivity());
+
+        ShadowDialog.reset();
+        assertNotNull(startAndGetDialog(Robolectric.buildActivity(StartActivity.class)));
     }
 }

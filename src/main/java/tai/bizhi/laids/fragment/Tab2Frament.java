@@ -122,7 +122,8 @@ public final class Tab2Frament extends AdFragment {
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 //将资源保存或者设置给ImageView
                 BitmapHolder.tab2Bitmap = bitmap;
-                refreshCanvas();
+                // Posted: from Glide's memory cache this runs within initViews, before the frame is laid out.
+                ((FrameLayout) (getView() == null ? null : getView().findViewById(ViewIds.imageContainer))).post(() -> refreshCanvas());
             }
         });
 

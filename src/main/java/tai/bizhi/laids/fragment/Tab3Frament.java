@@ -150,7 +150,7 @@ public class Tab3Frament extends AdFragment {
   @Override
   protected void onAdClosed() {
     // Posting defers the action to the UI thread's queue instead of running it inside the
-    // lazy-load callback.
+    // ad-closed callback.
     topbar.post(new Runnable() {
 
       @Override

@@ -1,13 +1,8 @@
 package tai.bizhi.laids.activty;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.widget.Toast;
-
-import androidx.core.content.ContextCompat;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.quexin.pickmedialib.MediaUtils;
@@ -16,6 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import b.a;
+
 import tai.bizhi.laids.App;
 import tai.bizhi.laids.ad.AdActivity;
 import tai.bizhi.laids.helper.PermissionHelper;
@@ -44,17 +40,12 @@ public abstract class ProgressBaseActivity extends AdActivity {
      * True when storage may be written. Otherwise asks for it, converting once granted.
      */
     protected boolean giveMePermission() {
-        boolean granted = Build.VERSION.SDK_INT >= 30 ? Environment.isExternalStorageManager()
-                : ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        if (!granted) {
-            PermissionHelper.requestPermissions(this, new PermissionHelper.PermissionCallback() {
-                @Override
-                public void onGranted() {
-                    convertVideo();
-                }
-            }, Build.VERSION.SDK_INT >= 30 ? Manifest.permission.MANAGE_EXTERNAL_STORAGE : Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String permission = Manifest.permission.MANAGE_EXTERNAL_STORAGE;
+        if (PermissionHelper.isHeld(this, permission)) {
+            return true;
         }
-        return granted;
+        PermissionHelper.requestPermissions(this, this::convertVideo, permission);
+        return false;
     }
 
     protected void convertVideo() {

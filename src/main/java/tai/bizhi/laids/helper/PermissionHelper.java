@@ -57,7 +57,12 @@ public class PermissionHelper {
         }
     }
 
-    private static boolean isHeld(Context context, String permission) {
+    /** Whether the permission is held; MANAGE_EXTERNAL_STORAGE as the request above reads it. */
+    public static boolean isHeld(Context context, String permission) {
+        if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        }
         if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)) {
             return Environment.isExternalStorageManager();
         }

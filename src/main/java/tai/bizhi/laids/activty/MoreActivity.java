@@ -25,7 +25,7 @@ import tai.bizhi.laids.helper.AssetUtil;
 
 /**
  * Wallpaper grid read from an asset JSON list. Tapping an item records its position and calls
- * showAd.
+ * showVideoAd.
  */
 public final class MoreActivity extends AdActivity {
     public static final Starter Companion = new Starter();

@@ -6,23 +6,12 @@ import android.graphics.drawable.Drawable;
 
 public class DrawableSticker extends Sticker {
     private final Drawable drawable;
-    private final float width, height;
 
     public DrawableSticker(Drawable drawable, float width, float height) {
         this.drawable = drawable;
         this.width = width;
         this.height = height;
         drawable.setBounds(0, 0, Math.round(width), Math.round(height));
-    }
-
-    @Override
-    public float getWidth() {
-        return width;
-    }
-
-    @Override
-    public float getHeight() {
-        return height;
     }
 
     @Override

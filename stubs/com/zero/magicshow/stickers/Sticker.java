@@ -6,10 +6,16 @@ import android.graphics.Canvas;
 public abstract class Sticker {
     // Top-left corner in the sticker view's coordinates.
     float x, y;
+    // Size, set by the subclass.
+    float width, height;
 
-    public abstract float getWidth();
+    public float getWidth() {
+        return width;
+    }
 
-    public abstract float getHeight();
+    public float getHeight() {
+        return height;
+    }
 
     // Draws the sticker with its top-left corner at (0, 0).
     public abstract void draw(Canvas canvas);

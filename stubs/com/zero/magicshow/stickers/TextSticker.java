@@ -11,7 +11,6 @@ public class TextSticker extends Sticker {
     private final String text;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int alpha = 255;
-    private float width, height;
 
     public TextSticker(String text) {
         this.text = text;
@@ -47,16 +46,6 @@ public class TextSticker extends Sticker {
         Paint.FontMetrics fm = paint.getFontMetrics();
         width = paint.measureText(text) + 2 * PADDING;
         height = fm.descent - fm.ascent + 2 * PADDING;
-    }
-
-    @Override
-    public float getWidth() {
-        return width;
-    }
-
-    @Override
-    public float getHeight() {
-        return height;
     }
 
     @Override

@@ -1,16 +1,24 @@
 // Stand-in for the shrunk image-preview library e.a.a.a (not served): a builder that shows a list of
-// pictures full screen in a pager, opened at an index, with an "n/total" indicator.
+// pictures full screen in a pager, opened at an index, with an "n/total" indicator and a download
+// button that saves the picture shown into the public pictures folder.
 package e.a.a;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
@@ -18,6 +26,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 public class a {
@@ -53,7 +63,7 @@ public class a {
         return this;
     }
 
-    /** Show a download button (stored only). */
+    /** Show a download button. */
     public a I(boolean showDownload) {
         this.showDownload = showDownload;
         return this;
@@ -118,9 +128,43 @@ public class a {
             root.addView(indicator, params);
         }
 
+        if (showDownload) {
+            Button download = new Button(context);
+            download.setText("下载");
+            download.setTextColor(Color.WHITE);
+            download.setBackgroundColor(0xFF1E88E5);
+            download.setOnClickListener(v -> save(images.get(pager.getCurrentItem())));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
+            params.setMargins(0, 0, 48, 32);
+            root.addView(download, params);
+        }
+
         root.setAlpha(0f);
         root.animate().alpha(1f).setDuration(duration);
         dialog.setContentView(root);
         dialog.show();
+    }
+
+    /** Loads the picture with Glide off the main thread, saves it as a PNG and tells the media store. */
+    private void save(String image) {
+        Context app = context.getApplicationContext();
+        new Thread(() -> {
+            boolean saved;
+            try {
+                Bitmap bitmap = Glide.with(app).asBitmap().load(image).submit().get();
+                File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                File file = new File(dir, "wallpaper_" + System.currentTimeMillis() + ".png");
+                dir.mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                MediaScannerConnection.scanFile(app, new String[]{file.getPath()}, null, null);
+            } catch (Exception e) {
+                saved = false;
+            }
+            String tip = saved ? "保存成功" : "保存失败";
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(app, tip, Toast.LENGTH_SHORT).show());
+        }).start();
     }
 }

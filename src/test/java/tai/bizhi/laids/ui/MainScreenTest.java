@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
+import android.widget.Button;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -76,6 +81,23 @@ public class MainScreenTest {
         assertEquals(2, next(main).getIntExtra("type", -1));
         home.findViewById(R.id.qmui_topbar_item_left_back).performClick();
         assertEquals(MineActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void previewsDownloadButtonSavesTheWallpaperSwipedTo() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RecyclerView) Ui.tab(main, 0).findViewById(R.id.rv1)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Ui.idle();
+        View preview = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ViewPager pager = Ui.find(preview, ViewPager.class);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        Ui.find(preview, Button.class).performClick();
+        Ui.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles(File::isFile);
+        String shown = AssetUtil.loadJsonList("aiqing.json").get(5).replace("file:///android_asset/", "");
+        assertTrue(BitmapFactory.decodeStream(main.getAssets().open(shown)).sameAs(BitmapFactory.decodeFile(saved[0].getPath())));
     }
 
     @Test

@@ -14,7 +14,7 @@ public class MediaUtils {
         refreshMedia(context, path);
     }
 
-    // Callers pass pictures here too; the scanner files each by its type.
+    // A saved video; the scanner files it by its type.
     public static void insertVideo(Context context, String path) {
         refreshMedia(context, path);
     }

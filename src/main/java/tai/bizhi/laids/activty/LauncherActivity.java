@@ -494,8 +494,12 @@ public class LauncherActivity extends BaseActivity {
         if (TextUtils.isEmpty(AdSettings.getSplashCodeId())) {
             AdSettings.adClosed = true;
         }
-        // Waits 500 ms before deciding on the ad.
-        new Handler().postDelayed(() -> checkInitAndShowAd(), 500);
+        // Waits 500 ms before deciding on the ad, unless back has closed the screen meanwhile.
+        new Handler().postDelayed(() -> {
+            if (!isFinishing()) {
+                checkInitAndShowAd();
+            }
+        }, 500);
     }
 
     @Override

@@ -96,7 +96,7 @@ public final class PsMosaicActivity extends AdActivity {
                 // The same bitmap goes to BitmapHolder.resultBitmap and to the saved PNG.
                 String path = Utils.saveBmpPng(this, BitmapHolder.resultBitmap = mosaicView.getImageBitmap(),
                         App.getContext().getImNicePath());
-                MediaUtils.insertVideo(mContext, path);
+                MediaUtils.refreshMedia(mContext, path);
                 Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
             }
             finish();
@@ -163,6 +163,7 @@ public final class PsMosaicActivity extends AdActivity {
             }
             mosaicView.setLayoutParams(layoutParams);
             mosaicView.setImageBitmap(BitmapHolder.pictureBitmap);
+            hideLoading();
         });
     }
 

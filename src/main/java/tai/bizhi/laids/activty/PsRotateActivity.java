@@ -28,7 +28,7 @@ import tai.bizhi.laids.helper.BitmapHolder;
 
 /**
  * Rotate and flip editor. Each edit builds a new bitmap from mBitmap, so edits stack until reset.
- * The current mBitmap is what gets stored and saved once the ad after ✓ has closed.
+ * The current mBitmap, if a picture has loaded, is what gets stored and saved once the ad after ✓ has closed.
  */
 public final class PsRotateActivity extends AdActivity {
     public static final Launcher launcher = new Launcher();
@@ -77,10 +77,12 @@ public final class PsRotateActivity extends AdActivity {
     protected void onAdClosed() {
         super.onAdClosed();
         ((QMUITopBarLayout) findViewById(ViewIds.top_bar)).post(() -> {
-            // The result holder and the saved PNG get the same bitmap.
-            BitmapHolder.resultBitmap = mBitmap;
-            String path = Utils.saveBmpPng(this, mBitmap, App.getContext().getImNicePath());
-            MediaUtils.insertVideo(mContext, path);
+            // The result holder and the saved PNG get the same bitmap; with no picture loaded nothing is saved.
+            if (mBitmap != null) {
+                BitmapHolder.resultBitmap = mBitmap;
+                String path = Utils.saveBmpPng(this, mBitmap, App.getContext().getImNicePath());
+                MediaUtils.refreshMedia(mContext, path);
+            }
             finish();
         });
     }
@@ -112,6 +114,8 @@ public final class PsRotateActivity extends AdActivity {
                             ((PhotoView) findViewById(ViewIds.img_picture)).setImageBitmap(mBitmap);
                         }
                     });
+        } else {
+            hideLoading();
         }
     }
 

@@ -196,9 +196,9 @@ public final class Tab2Frament extends AdFragment {
 
                     if (BitmapHolder.tab2Bitmap != null) {
 
-                        // Only the held bitmap is written. Strokes become part of it only through
-                        // the merge in cases 3 and 4.
-                        String path = BitmapUtils.saveBitmap(mActivity, BitmapHolder.tab2Bitmap, App.getContext().getSavePath());
+                        // Strokes on the canvas are merged into the saved copy; the held bitmap stays as it is.
+                        GraffitiView graffitiView = (GraffitiView) (getView() == null ? null : getView().findViewById(ViewIds.graffitiView));
+                        String path = BitmapUtils.saveBitmap(mActivity, graffitiView.hasGraffiti() ? BitmapUtils.mergeBitmap(BitmapHolder.tab2Bitmap, graffitiView.getPaintBit()) : BitmapHolder.tab2Bitmap, App.getContext().getSavePath());
                         MediaUtils.refreshGallery(getActivity(), path);
                         Toast.makeText(requireActivity(), "保存成功", Toast.LENGTH_SHORT).show();
                     }else {

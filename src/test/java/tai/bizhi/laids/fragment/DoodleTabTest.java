@@ -60,7 +60,7 @@ public class DoodleTabTest {
     private View tab;
 
     @Test
-    public void drawsWithPickedColourAndSizeErasesAndSavesTheHeldPicture() throws Exception {
+    public void drawsWithPickedColourAndSizeErasesAndSavesThePictureWithItsStrokes() throws Exception {
         openTab(Robolectric.buildActivity(MainActivity.class).setup());
         ImageView image = tab.findViewById(R.id.imageView);
         View frame = tab.findViewById(R.id.imageContainer);
@@ -88,8 +88,11 @@ public class DoodleTabTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         File[] saved = new File(App.getContext().getSavePath()).listFiles();
         assertEquals(1, saved.length);
-        // Only the held picture is saved, without the strokes.
-        assertTrue(BitmapFactory.decodeFile(saved[0].getPath()).sameAs(picture));
+        // The picture is saved at its own size with the red stroke on it; the held picture is unchanged.
+        Bitmap file = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(picture.getWidth(), file.getWidth());
+        assertEquals(Color.RED, file.getPixel(80 * picture.getWidth() / graffiti.getWidth(), 100 * picture.getHeight() / graffiti.getHeight()));
+        assertSame(picture, BitmapHolder.tab2Bitmap);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
     }
 

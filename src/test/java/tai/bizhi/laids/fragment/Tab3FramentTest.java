@@ -2,6 +2,7 @@ package tai.bizhi.laids.fragment;
 
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,9 @@ import tai.bizhi.laids.App;
 import tai.bizhi.laids.MainActivity;
 import tai.bizhi.laids.R;
 import tai.bizhi.laids.activty.PsCropActivity;
+import tai.bizhi.laids.activty.PsMosaicActivity;
+import tai.bizhi.laids.activty.PsRotateActivity;
+import tai.bizhi.laids.helper.BitmapHolder;
 
 /** The picture tab: each button, its picker and the tool it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +153,8 @@ public class Tab3FramentTest {
     private Activity openTool(int button, String picture) throws Exception {
         clickTool(button);
         Activity tool = start(pick(main, RESULT_OK, picture));
-        waitFor(() -> tip().isEmpty());
+        // The loading dialog has no text, so it is waited out by whether it shows.
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return tool;
     }
@@ -376,6 +381,23 @@ public class Tab3FramentTest {
         click(rotate, R.id.btn_rotate);
         click(rotate, R.id.btn_reset);
         assertEquals(Color.RED, shownPixel(rotate));
+    }
+
+    @Test
+    public void editorsWithoutAPictureHideTheLoadingAndSaveNothing() throws Exception {
+        BitmapHolder.pictureBitmap = BitmapFactory.decodeFile(redBlue());
+        MosaicView view = Robolectric.buildActivity(PsMosaicActivity.class).setup().get().findViewById(R.id.mosaic_view);
+        idle();
+        assertTrue(view.isHasBitmap());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        File broken = tmp.newFile();
+        Activity rotate = Robolectric.buildActivity(PsRotateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PsRotateActivity.class).putExtra("Picture", broken.getPath())).setup().get();
+        waitFor(() -> tip().equals("图片错误"));
+        click(rotate, R.id.top_bar_right_image);
+        assertTrue(rotate.isFinishing());
+        assertEquals(0, files(App.getContext().getImNicePath()).length);
     }
 
     @Test

@@ -32,8 +32,8 @@ public class TxVideoPlayerController extends FrameLayout {
         playButton.setOnClickListener(v -> player.togglePlay());
         fullScreenButton = new Button(context);
         fullScreenButton.setOnClickListener(v -> {
-            if (player.b()) {
-                player.c();
+            if (player.isFullScreen()) {
+                player.exitFullScreen();
             } else {
                 player.enterFullScreen();
             }
@@ -61,6 +61,6 @@ public class TxVideoPlayerController extends FrameLayout {
     /** Shows the player's state on the buttons. */
     void update() {
         playButton.setText(player.isPlaying() ? "暂停" : "播放");
-        fullScreenButton.setText(player.b() ? "退出全屏" : "全屏");
+        fullScreenButton.setText(player.isFullScreen() ? "退出全屏" : "全屏");
     }
 }

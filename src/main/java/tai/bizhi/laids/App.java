@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
 
 import tai.bizhi.laids.entity.ApiConfig;
 
@@ -25,7 +25,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         context = this;
-        r.setBaseUrl(ApiConfig.baseUrl);
+        RxHttp.setBaseUrl(ApiConfig.baseUrl);
     }
 
     public void finishAllActivities() {

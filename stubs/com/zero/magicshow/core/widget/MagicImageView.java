@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import java.util.EnumMap;
 import java.util.Map;
 
-import f.e.a.j.b.c.b_2;
+import com.zero.magicshow.core.filter.utils.MagicFilterType;
 
 public class MagicImageView extends ImageView {
-    private final Map<b_2, Float> values = new EnumMap<>(b_2.class);
+    private final Map<MagicFilterType, Float> values = new EnumMap<>(MagicFilterType.class);
     private Bitmap source;
     private Bitmap result;
 
@@ -39,19 +39,19 @@ public class MagicImageView extends ImageView {
     }
 
     // Starts the filter from neutral values.
-    public void setFilter(b_2 filter) {
+    public void setFilter(MagicFilterType filter) {
         values.clear();
         render();
     }
 
     // Sets one adjustment and redraws from the source.
-    public void h(float value, b_2 type) {
+    public void adjustFilter(float value, MagicFilterType type) {
         values.put(type, value);
         render();
     }
 
     // Rendering is synchronous here, so there is nothing left to finish.
-    public void i() {
+    public void commit() {
     }
 
     // The adjusted picture at full size.
@@ -59,7 +59,7 @@ public class MagicImageView extends ImageView {
         return result;
     }
 
-    private float value(b_2 type, float neutral) {
+    private float value(MagicFilterType type, float neutral) {
         Float v = values.get(type);
         return v == null ? neutral : v;
     }
@@ -80,7 +80,7 @@ public class MagicImageView extends ImageView {
             int nb = clamp(m[10] * r + m[11] * g + m[12] * b + m[14]);
             px[i] = (c & 0xff000000) | (nr << 16) | (ng << 8) | nb;
         }
-        float sharpen = value(b_2.SHARPEN, 0f);
+        float sharpen = value(MagicFilterType.SHARPEN, 0f);
         if (sharpen != 0f) {
             px = sharpen(px, w, h, sharpen);
         }
@@ -92,22 +92,22 @@ public class MagicImageView extends ImageView {
     private ColorMatrix colorMatrix() {
         ColorMatrix cm = new ColorMatrix();
         // Brightness -0.5..0.5 is added to every channel.
-        float br = value(b_2.BRIGHTNESS, 0f) * 255;
+        float br = value(MagicFilterType.BRIGHTNESS, 0f) * 255;
         cm.postConcat(new ColorMatrix(new float[]{
                 1, 0, 0, 0, br, 0, 1, 0, 0, br, 0, 0, 1, 0, br, 0, 0, 0, 1, 0}));
         // Contrast 0..4 scales around mid-grey.
-        float ct = value(b_2.CONTRAST, 1f);
+        float ct = value(MagicFilterType.CONTRAST, 1f);
         float t = 128 * (1 - ct);
         cm.postConcat(new ColorMatrix(new float[]{
                 ct, 0, 0, 0, t, 0, ct, 0, 0, t, 0, 0, ct, 0, t, 0, 0, 0, 1, 0}));
         // Exposure in stops multiplies by 2^value.
-        float ex = (float) Math.pow(2, value(b_2.EXPOSURE, 0f));
+        float ex = (float) Math.pow(2, value(MagicFilterType.EXPOSURE, 0f));
         cm.postConcat(new ColorMatrix(new float[]{
                 ex, 0, 0, 0, 0, 0, ex, 0, 0, 0, 0, 0, ex, 0, 0, 0, 0, 0, 1, 0}));
         ColorMatrix sat = new ColorMatrix();
-        sat.setSaturation(value(b_2.SATURATION, 1f));
+        sat.setSaturation(value(MagicFilterType.SATURATION, 1f));
         cm.postConcat(sat);
-        cm.postConcat(hueMatrix(value(b_2.HUE, 0f)));
+        cm.postConcat(hueMatrix(value(MagicFilterType.HUE, 0f)));
         return cm;
     }
 

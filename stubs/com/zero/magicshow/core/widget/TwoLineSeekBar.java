@@ -11,16 +11,17 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class TwoLineSeekBar extends View {
-    // a: value set when the finger lifts; b: value while dragging.
-    public interface a {
-        void a(float value, float step);
+    public interface OnSeekChangeListener {
+        /** The value set when the finger lifts. */
+        void onSeekStopped(float value, float step);
 
-        void b(float value, float step);
+        /** The value while dragging. */
+        void onSeekChanged(float value, float step);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float min = 0, max = 100, def = 0, step = 1, value = 0;
-    private a listener;
+    private OnSeekChangeListener listener;
 
     public TwoLineSeekBar(Context context) {
         this(context, null);
@@ -31,16 +32,16 @@ public class TwoLineSeekBar extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
-    public void setOnSeekChangeListener(a listener) {
+    public void setOnSeekChangeListener(OnSeekChangeListener listener) {
         this.listener = listener;
     }
 
     // Back to 0..100 at 0.
-    public void v() {
-        w(0, 100, 0, 1f);
+    public void reset() {
+        setSeekLength(0, 100, 0, 1f);
     }
 
-    public void w(int min, int max, int def, float step) {
+    public void setSeekLength(int min, int max, int def, float step) {
         this.min = min;
         this.max = max;
         this.def = def;
@@ -84,9 +85,9 @@ public class TwoLineSeekBar extends View {
         int action = event.getActionMasked();
         if (listener != null) {
             if (action == MotionEvent.ACTION_UP) {
-                listener.a(value, step);
+                listener.onSeekStopped(value, step);
             } else if (action != MotionEvent.ACTION_CANCEL) {
-                listener.b(value, step);
+                listener.onSeekChanged(value, step);
             }
         }
         return true;

@@ -1,5 +1,6 @@
 package tai.bizhi.laids.activty;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -16,8 +17,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 
-import f.c.a.i_2;
-
 import java.io.File;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -31,6 +30,7 @@ import tai.bizhi.laids.base.BaseActivity;
 import tai.bizhi.laids.call.CallManager;
 import tai.bizhi.laids.call.CallStateListener;
 import tai.bizhi.laids.call.NumberInfo;
+import tai.bizhi.laids.helper.PermissionHelper;
 import tai.bizhi.laids.util.SpUtil;
 import tai.bizhi.laids.view.CustomVideoView;
 
@@ -91,7 +91,7 @@ public final class CallShowActivity extends BaseActivity {
     }
 
     private final void lookupContactName(String number) {
-        if (!i_2.d(this, "android.permission.READ_CONTACTS")) {
+        if (!PermissionHelper.isHeld(this, Manifest.permission.READ_CONTACTS)) {
             return;
         }
 
@@ -302,7 +302,7 @@ public final class CallShowActivity extends BaseActivity {
             // Only a non-Activity caller gets this flag. An Activity caller starts the page inside
             // its own task.
             if (!(context instanceof Activity)) {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             intent.putExtra("extra_main_call_id", mainCallId);
             intent.putExtra("extra_sub_call_id", CallManager.Companion.getInstance().getSubCallId(mainCallId));

@@ -19,7 +19,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -27,8 +27,7 @@ import io.reactivex.rxjava3.observers.DefaultObserver;
 
 import java.util.Map;
 
-import k.f.i.p;
-import k.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
 
 import tai.bizhi.laids.MainActivity;
 import tai.bizhi.laids.R;
@@ -37,6 +36,7 @@ import tai.bizhi.laids.ad.AdSettings;
 import tai.bizhi.laids.ad.AdSizeUtils;
 import tai.bizhi.laids.base.BaseActivity;
 import tai.bizhi.laids.entity.AdConfigModel;
+import tai.bizhi.laids.entity.ApiConfig;
 
 /**
  * Splash screen: loads remote ad config, then shows an open-screen ad or goes straight to
@@ -69,9 +69,8 @@ public class LauncherActivity extends BaseActivity {
      * response, whatever its content, ends in scheduleSplash.
      */
     private void fetchAdConfig() {
-        p p1 = p.q("api/queryConfigByKey");
-        p1.g("key", AdSettings.getConfigKey());
-        ((f_2) ((r) p1).b(AdConfigModel.class).g(com.rxjava.rxlife.h_2.c(this))).c(new DefaultObserver<AdConfigModel>() {
+        RxHttp.postForm(ApiConfig.queryConfigByKey).add("key", AdSettings.getConfigKey())
+                .asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new DefaultObserver<AdConfigModel>() {
             @Override
             public void onNext(AdConfigModel adConfigModel) {
                 // Any code other than 200 ignores obj and uses closeAd alone.
@@ -374,9 +373,8 @@ public class LauncherActivity extends BaseActivity {
      * and the per-store config strings. Status plays no part in the close decision here.
      */
     private void fetchAppConfig() {
-        p p1 = p.q("api/queryConfigByKey");
-        p1.g("key", "tai.bizhi.laids");
-        ((f_2) ((r) p1).b(AdConfigModel.class).g(com.rxjava.rxlife.h_2.c(this))).c(new DefaultObserver<AdConfigModel>() {
+        RxHttp.postForm(ApiConfig.queryConfigByKey).add("key", "tai.bizhi.laids")
+                .asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new DefaultObserver<AdConfigModel>() {
             @Override
             public void onNext(AdConfigModel adConfigModel) {
                 if (adConfigModel.getCode() == 200) {

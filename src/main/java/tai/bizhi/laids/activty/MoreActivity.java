@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cc.shinichi.library.ImagePreview;
+
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -41,14 +43,8 @@ public final class MoreActivity extends AdActivity {
      */
     private static final void openPicker(MoreActivity activity) {
         if (activity.getType() == 1) {
-            e.a.a.a preview = e.a.a.a.l();
-            preview.F(activity.mActivity);
-            preview.H(activity.getSelectedIndex());
-            preview.G(activity.getItems());
-            preview.J(true);
-            preview.I(true);
-            preview.K(500);
-            preview.L();
+            ImagePreview.getInstance().setContext(activity.mActivity).setIndex(activity.getSelectedIndex()).setImageList(activity.getItems())
+                    .setShowIndicator(true).setShowDownButton(true).setZoomTransitionDuration(500).start();
         }
     }
 

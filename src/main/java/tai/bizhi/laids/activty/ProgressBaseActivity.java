@@ -10,7 +10,7 @@ import com.quexin.pickmedialib.MediaUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-import b.a;
+import VideoHandle.OnEditorListener;
 
 import tai.bizhi.laids.App;
 import tai.bizhi.laids.ad.AdActivity;
@@ -61,8 +61,8 @@ public abstract class ProgressBaseActivity extends AdActivity {
 
     protected abstract void startConversion();
 
-    protected a.Listener createEditorListener(String savePath) {
-        return new a.Listener() {
+    protected OnEditorListener createEditorListener(String savePath) {
+        return new OnEditorListener() {
             @Override
             public void onSuccess() {
                 hideLoading();

@@ -14,10 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.quexin.pickmedialib.BitmapUtils;
 import com.quexin.pickmedialib.MediaUtils;
+import com.zero.magicshow.core.filter.utils.MagicFilterType;
 import com.zero.magicshow.core.widget.MagicImageView;
 import com.zero.magicshow.core.widget.TwoLineSeekBar;
-
-import f.e.a.j.b.c.b_2;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -46,7 +45,7 @@ import tai.bizhi.laids.helper.BitmapHolder;
 public final class PsAdjustActivity extends AdActivity {
     public static final Starter Companion = new Starter(null);
 
-    private b_2 filterType = b_2.BRIGHTNESS;
+    private MagicFilterType filterType = MagicFilterType.BRIGHTNESS;
 
     private float brightness;
 
@@ -68,7 +67,7 @@ public final class PsAdjustActivity extends AdActivity {
         return activity.mActivity;
     }
 
-    public static final b_2 getFilterType(PsAdjustActivity activity) {
+    public static final MagicFilterType getFilterType(PsAdjustActivity activity) {
         return activity.filterType;
     }
 
@@ -99,7 +98,7 @@ public final class PsAdjustActivity extends AdActivity {
                 try {
                     AppCompatActivity host = psAdjustActivity;
                     int imageViewId = ViewIds.magicImageView;
-                    ((MagicImageView) host.findViewById(imageViewId)).i();
+                    ((MagicImageView) host.findViewById(imageViewId)).commit();
                     Thread.sleep(1000L);
                     Bitmap bitmap = BitmapHolder.resultBitmap = ((MagicImageView) psAdjustActivity.findViewById(imageViewId)).getBitmap();
                     Ref.ObjectRef path = new Ref.ObjectRef<>();
@@ -200,7 +199,7 @@ public final class PsAdjustActivity extends AdActivity {
         }
         ((MagicImageView) psAdjustActivity.findViewById(ViewIds.magicImageView)).setLayoutParams(layoutParams);
         ((MagicImageView) psAdjustActivity.findViewById(ViewIds.magicImageView)).setImageBitmap(BitmapHolder.sourceBitmap);
-        ((MagicImageView) psAdjustActivity.findViewById(ViewIds.magicImageView)).setFilter(b_2.IMAGE_ADJUST);
+        ((MagicImageView) psAdjustActivity.findViewById(ViewIds.magicImageView)).setFilter(MagicFilterType.IMAGE_ADJUST);
     }
 
     /**
@@ -211,18 +210,18 @@ public final class PsAdjustActivity extends AdActivity {
     private final void initListeners() {
         ((RadioGroup) findViewById(ViewIds.adjustRadioGroup)).setOnCheckedChangeListener((group, checkedId) -> onAdjustModeChecked(this, group, checkedId));
         ((RadioGroup) findViewById(ViewIds.adjustRadioGroup)).check(R.id.rb_adjust_brightness);
-        ((TwoLineSeekBar) findViewById(ViewIds.seekBar)).setOnSeekChangeListener(new TwoLineSeekBar.a() {
+        ((TwoLineSeekBar) findViewById(ViewIds.seekBar)).setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
             // Applies the mapped value with the filter of the current mode. mapSliderValue also
             // stores the raw value as a side effect.
             @Override
-            public void a(float value, float step) {
+            public void onSeekStopped(float value, float step) {
                 ((MagicImageView) PsAdjustActivity.this.findViewById(ViewIds.magicImageView))
-                        .h(PsAdjustActivity.mapSliderValueOf(PsAdjustActivity.this, value), PsAdjustActivity.getFilterType(PsAdjustActivity.this));
+                        .adjustFilter(PsAdjustActivity.mapSliderValueOf(PsAdjustActivity.this, value), PsAdjustActivity.getFilterType(PsAdjustActivity.this));
             }
 
             // Shows the raw slider value, not the mapped filter value.
             @Override
-            public void b(float value, float step) {
+            public void onSeekChanged(float value, float step) {
                 ((TextView) PsAdjustActivity.this.findViewById(ViewIds.seekValueText)).setText(String.valueOf(value));
             }
         });
@@ -230,50 +229,50 @@ public final class PsAdjustActivity extends AdActivity {
 
     /**
      * Switches the filter type and re-ranges the seek bar for the new mode. It then restores that
-     * mode's saved value so earlier changes survive. The third w argument is the mode's default
+     * mode's saved value so earlier changes survive. The third setSeekLength argument is the mode's default
      * and has to match the initial field value and the test in onConfirmClick.
      */
     private static final void onAdjustModeChecked(PsAdjustActivity psAdjustActivity, RadioGroup radioGroup, int checkedId) {
         switch (checkedId) {
             case R.id.rb_adjust_brightness:
-                psAdjustActivity.filterType = b_2.BRIGHTNESS;
-                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).v();
-                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).w(-100, 100, 0, 1.0f);
+                psAdjustActivity.filterType = MagicFilterType.BRIGHTNESS;
+                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).reset();
+                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).setSeekLength(-100, 100, 0, 1.0f);
                 ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).setValue(psAdjustActivity.brightness);
                 ((TextView) psAdjustActivity.findViewById(ViewIds.seekValueText)).setText(String.valueOf(psAdjustActivity.brightness));
                 return;
             case R.id.rb_adjust_contrast:
-                psAdjustActivity.filterType = b_2.CONTRAST;
-                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).v();
-                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).w(-100, 100, -50, 1.0f);
+                psAdjustActivity.filterType = MagicFilterType.CONTRAST;
+                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).reset();
+                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).setSeekLength(-100, 100, -50, 1.0f);
                 ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).setValue(psAdjustActivity.contrast);
                 ((TextView) psAdjustActivity.findViewById(ViewIds.seekValueText)).setText(String.valueOf(psAdjustActivity.contrast));
                 return;
             case R.id.rb_adjust_exposure:
-                psAdjustActivity.filterType = b_2.EXPOSURE;
-                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).v();
-                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).w(-100, 100, 0, 1.0f);
+                psAdjustActivity.filterType = MagicFilterType.EXPOSURE;
+                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).reset();
+                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).setSeekLength(-100, 100, 0, 1.0f);
                 ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).setValue(psAdjustActivity.exposure);
                 ((TextView) psAdjustActivity.findViewById(ViewIds.seekValueText)).setText(String.valueOf(psAdjustActivity.exposure));
                 return;
             case R.id.rb_adjust_hue:
-                psAdjustActivity.filterType = b_2.HUE;
-                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).v();
-                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).w(0, 360, 0, 1.0f);
+                psAdjustActivity.filterType = MagicFilterType.HUE;
+                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).reset();
+                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).setSeekLength(0, 360, 0, 1.0f);
                 ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).setValue(psAdjustActivity.hue);
                 ((TextView) psAdjustActivity.findViewById(ViewIds.seekValueText)).setText(String.valueOf(psAdjustActivity.hue));
                 return;
             case R.id.rb_adjust_saturation:
-                psAdjustActivity.filterType = b_2.SATURATION;
-                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).v();
-                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).w(-100, 100, 0, 1.0f);
+                psAdjustActivity.filterType = MagicFilterType.SATURATION;
+                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).reset();
+                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).setSeekLength(-100, 100, 0, 1.0f);
                 ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).setValue(psAdjustActivity.saturation);
                 ((TextView) psAdjustActivity.findViewById(ViewIds.seekValueText)).setText(String.valueOf(psAdjustActivity.saturation));
                 return;
             case R.id.rb_adjust_sharpening:
-                psAdjustActivity.filterType = b_2.SHARPEN;
-                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).v();
-                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).w(-100, 100, 0, 1.0f);
+                psAdjustActivity.filterType = MagicFilterType.SHARPEN;
+                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).reset();
+                ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).setSeekLength(-100, 100, 0, 1.0f);
                 ((TwoLineSeekBar) psAdjustActivity.findViewById(ViewIds.seekBar)).setValue(psAdjustActivity.sharpening);
                 ((TextView) psAdjustActivity.findViewById(ViewIds.seekValueText)).setText(String.valueOf(psAdjustActivity.sharpening));
                 return;

@@ -12,6 +12,8 @@ import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.ArrayList;
 
+import VideoHandle.EpEditor;
+
 import tai.bizhi.laids.App;
 import tai.bizhi.laids.R;
 import tai.bizhi.laids.ViewIds;
@@ -54,7 +56,7 @@ public final class ToVideoActivity extends ProgressBaseActivity {
             }
             String savePath = App.getContext().getVideoPath() + "/video_" + FileUtils.getTimeName() + ".mp4";
             // "-r 1" reads one frame per second, so five images give a five-second video.
-            runOnUiThread(() -> b.a.a(
+            runOnUiThread(() -> EpEditor.execCmd(
                     "-r 1 -f image2 -i " + App.getContext().getImgTempPath() + "/%04d.jpg -vcodec libx264 " + savePath,
                     0L, createEditorListener(savePath)));
         }).start();

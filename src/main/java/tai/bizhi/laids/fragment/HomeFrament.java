@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import cc.shinichi.library.ImagePreview;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -164,25 +166,13 @@ public class HomeFrament extends AdFragment {
                     case 1: {
                         // Cases 1 and 2 differ only in the list passed. selectedPosition must
                         // index into that full list.
-                        e.a.a.a preview = e.a.a.a.l();
-                        preview.F(context);
-                        preview.H(selectedPosition);
-                        preview.G(aiqingItems);
-                        preview.J(true);
-                        preview.I(true);
-                        preview.K(500);
-                        preview.L();
+                        ImagePreview.getInstance().setContext(context).setIndex(selectedPosition).setImageList(aiqingItems)
+                                .setShowIndicator(true).setShowDownButton(true).setZoomTransitionDuration(500).start();
                         break;
                     }
                     case 2: {
-                        e.a.a.a preview = e.a.a.a.l();
-                        preview.F(context);
-                        preview.H(selectedPosition);
-                        preview.G(dongmanItems);
-                        preview.J(true);
-                        preview.I(true);
-                        preview.K(500);
-                        preview.L();
+                        ImagePreview.getInstance().setContext(context).setIndex(selectedPosition).setImageList(dongmanItems)
+                                .setShowIndicator(true).setShowDownButton(true).setZoomTransitionDuration(500).start();
                         break;
                     }
                     case 3:

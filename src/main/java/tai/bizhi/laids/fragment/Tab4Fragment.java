@@ -10,14 +10,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.quexin.pickmedialib.MediaUtils;
+import com.rxjava.rxlife.RxLife;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import k.f.i.p;
-
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import rxhttp.wrapper.param.RxHttp;
 
 import tai.bizhi.laids.App;
 import tai.bizhi.laids.R;
@@ -152,9 +153,9 @@ public final class Tab4Fragment extends AdFragment implements HotPagerAdapter.On
               return;
             }
             showLoading("正在下载...");
-            p.m(curPath1).c(destPath)
-              .g(com.rxjava.rxlife.h_2.c(Tab4Fragment.this))
-              .a(savedPath -> {
+            RxHttp.get(curPath1).asDownload(destPath)
+              .to(RxLife.toMain(Tab4Fragment.this))
+              .subscribe(savedPath -> {
                 hideLoading();
                 showSuccessTip(findView(ViewIds.hotViewPager), "下载成功~");
                 // Rescans the saved file so it appears in the device's media listings.

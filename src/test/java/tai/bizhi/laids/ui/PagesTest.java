@@ -170,9 +170,9 @@ public class PagesTest {
 
         ((ViewGroup) Ui.find(overlay, Button.class).getParent()).getChildAt(1).performClick();
         NiceVideoPlayer video = player.findViewById(R.id.video_player);
-        assertTrue(video.b());
+        assertTrue(video.isFullScreen());
         player.onBackPressed();
-        assertFalse(video.b() || player.isFinishing());
+        assertFalse(video.isFullScreen() || player.isFinishing());
         player.onBackPressed();
         assertTrue(player.isFinishing());
         controller.pause().stop().destroy();

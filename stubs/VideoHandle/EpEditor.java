@@ -1,6 +1,6 @@
-// Stand-in for the video-editing library's entry b.a (not served): runs an ffmpeg-like command
+// Stand-in for the video-editing library EpMedia's EpEditor (not served): runs an ffmpeg-like command
 // ("-r <fps> ... -i <dir>/%04d.jpg ... <out.mp4>") with jcodec, one numbered image per frame.
-package b;
+package VideoHandle;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,17 +14,10 @@ import org.jcodec.common.model.Picture;
 import java.io.File;
 import java.io.IOException;
 
-public class a {
-
-    /** Told on the main thread how the command ended. */
-    public interface Listener {
-        void onSuccess();
-
-        void onFailure();
-    }
+public class EpEditor {
 
     /** duration is not needed here: the frame count and -r fix the length. */
-    public static void a(String command, long duration, Listener listener) {
+    public static void execCmd(String command, long duration, OnEditorListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             boolean ok;

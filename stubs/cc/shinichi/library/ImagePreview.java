@@ -1,7 +1,7 @@
-// Stand-in for the shrunk image-preview library e.a.a.a (not served): a builder that shows a list of
+// Stand-in for the image-preview library ImagePreview (not served): a builder that shows a list of
 // pictures full screen in a pager, opened at an index, with an "n/total" indicator and a download
 // button that saves the picture shown into the public pictures folder.
-package e.a.a;
+package cc.shinichi.library;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -30,52 +30,52 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-public class a {
+public class ImagePreview {
     private Context context;
     private int index;
     private List<String> images;
     private boolean showIndicator;
     private boolean showDownload;
-    private long duration;
+    private int duration;
 
-    public static a l() {
-        return new a();
+    public static ImagePreview getInstance() {
+        return new ImagePreview();
     }
 
-    public a F(Context context) {
+    public ImagePreview setContext(Context context) {
         this.context = context;
         return this;
     }
 
-    public a H(int index) {
+    public ImagePreview setIndex(int index) {
         this.index = index;
         return this;
     }
 
-    public a G(List<String> images) {
+    public ImagePreview setImageList(List<String> images) {
         this.images = images;
         return this;
     }
 
     /** Show the "n/total" indicator. */
-    public a J(boolean showIndicator) {
+    public ImagePreview setShowIndicator(boolean showIndicator) {
         this.showIndicator = showIndicator;
         return this;
     }
 
     /** Show a download button. */
-    public a I(boolean showDownload) {
+    public ImagePreview setShowDownButton(boolean showDownload) {
         this.showDownload = showDownload;
         return this;
     }
 
     /** Fade-in duration in milliseconds. */
-    public a K(long duration) {
+    public ImagePreview setZoomTransitionDuration(int duration) {
         this.duration = duration;
         return this;
     }
 
-    public void L() {
+    public void start() {
         Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         FrameLayout root = new FrameLayout(context);
         root.setBackgroundColor(Color.BLACK);

@@ -1,10 +1,13 @@
-// Stand-in for the HTTP request library k.f.i (not served): a request with form fields, answered
-// as JSON parsed with Gson or saved to a file. Relative paths resolve against the system property
-// "api.baseUrl" when set, else against the URL given to setBaseUrl.
-package k.f.i;
+// Stand-in for the HTTP request library RxHttp (not served): a form POST or a GET, answered as
+// JSON parsed with Gson or saved to a file, as an Observable that runs on rxjava3's io scheduler.
+// Relative paths resolve against the system property "api.baseUrl" when set, else against the URL
+// given to setBaseUrl.
+package rxhttp.wrapper.param;
 
 import com.google.gson.Gson;
-import com.rxjava.rxlife.f_2;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -18,16 +21,24 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class r {
+public class RxHttp {
     private static String baseUrl;
 
     private final String url;
     private final boolean post;
     private final Map<String, String> params = new LinkedHashMap<>();
 
-    r(String url, boolean post) {
+    private RxHttp(String url, boolean post) {
         this.url = url;
         this.post = post;
+    }
+
+    public static RxHttp postForm(String url) {
+        return new RxHttp(url, true);
+    }
+
+    public static RxHttp get(String url) {
+        return new RxHttp(url, false);
     }
 
     public static void setBaseUrl(String url) {
@@ -35,25 +46,25 @@ public class r {
     }
 
     /** Adds a form field. */
-    public r g(String key, String value) {
+    public RxHttp add(String key, String value) {
         params.put(key, value);
         return this;
     }
 
     /** Runs the request and parses the JSON answer into the given class. */
-    public <T> f_2<T> b(Class<T> type) {
-        return new f_2<>(() -> {
+    public <T> Observable<T> asClass(Class<T> type) {
+        return Observable.fromCallable(() -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = open().getInputStream()) {
                 copy(in, body);
             }
             return new Gson().fromJson(body.toString("UTF-8"), type);
-        });
+        }).subscribeOn(Schedulers.io());
     }
 
     /** Downloads the answer to destPath and hands back that path. */
-    public f_2<String> c(String destPath) {
-        return new f_2<>(() -> {
+    public Observable<String> asDownload(String destPath) {
+        return Observable.fromCallable(() -> {
             File file = new File(destPath);
             try (InputStream in = open().getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 copy(in, out);
@@ -62,7 +73,7 @@ public class r {
                 throw e;
             }
             return destPath;
-        });
+        }).subscribeOn(Schedulers.io());
     }
 
     private HttpURLConnection open() throws IOException {

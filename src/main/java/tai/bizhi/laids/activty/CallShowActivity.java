@@ -15,12 +15,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 
 import java.io.File;
+import java.util.Objects;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import tai.bizhi.laids.App;
@@ -40,11 +38,7 @@ import tai.bizhi.laids.view.CustomVideoView;
  */
 public final class CallShowActivity extends BaseActivity {
 
-    public static final Starter starter;
-
-    static {
-        starter = new Starter(null);
-    }
+    public static final Starter starter = new Starter();
 
     private CallStateListener callStateListener;
     private String mainCallId = "";
@@ -156,7 +150,7 @@ public final class CallShowActivity extends BaseActivity {
         }
 
         // When the main and sub ids are equal, nothing is redrawn or re-registered.
-        if (Intrinsics.areEqual(mainCallId, subCallId)) {
+        if (Objects.equals(mainCallId, subCallId)) {
             return;
         }
 
@@ -265,8 +259,8 @@ public final class CallShowActivity extends BaseActivity {
         refreshCallState();
 
         // click listeners
-        ((QMUIAlphaTextView) findViewById(ViewIds.rejectButton)).setOnClickListener(view -> onRejectClick(this, view));
-        ((QMUIAlphaTextView) findViewById(ViewIds.answerButton)).setOnClickListener(view -> onAnswerClick(this, view));
+        findViewById(ViewIds.rejectButton).setOnClickListener(view -> onRejectClick(this, view));
+        findViewById(ViewIds.answerButton).setOnClickListener(view -> onAnswerClick(this, view));
     }
 
     @Override
@@ -288,10 +282,6 @@ public final class CallShowActivity extends BaseActivity {
 
     public static final class Starter {
         private Starter() {
-        }
-
-        public Starter(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**

@@ -3,9 +3,6 @@ package tai.bizhi.laids.activty;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
-
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
 import kotlin.Pair;
 
@@ -45,11 +42,10 @@ public final class MineActivity extends AdActivity {
 
     @Override
     protected void initViews() {
-        final MineActivity activity = this;
-        ((QMUIAlphaImageButton) findViewById(ViewIds.backButton)).setOnClickListener(view -> onBackClicked(activity, view));
-        ((ImageView) findViewById(ViewIds.feedbackButton)).setOnClickListener(view -> onFeedbackClicked(activity, view));
-        ((ImageView) findViewById(ViewIds.userAgreementButton)).setOnClickListener(view -> onUserAgreementClicked(activity, view));
-        ((ImageView) findViewById(ViewIds.privacyPolicyButton)).setOnClickListener(view -> onPrivacyPolicyClicked(activity, view));
+        findViewById(ViewIds.backButton).setOnClickListener(view -> onBackClicked(this, view));
+        findViewById(ViewIds.feedbackButton).setOnClickListener(view -> onFeedbackClicked(this, view));
+        findViewById(ViewIds.userAgreementButton).setOnClickListener(view -> onUserAgreementClicked(this, view));
+        findViewById(ViewIds.privacyPolicyButton).setOnClickListener(view -> onPrivacyPolicyClicked(this, view));
     }
 
     public static final class Starter {

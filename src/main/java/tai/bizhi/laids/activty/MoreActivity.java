@@ -66,8 +66,7 @@ public final class MoreActivity extends AdActivity {
     @Override
     protected void initViews() {
         ((QMUITopBarLayout) findViewById(ViewIds.topBar)).setTitle("壁纸");
-        final MoreActivity activity = this;
-        ((QMUITopBarLayout) findViewById(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(view -> onBackClicked(activity, view));
+        ((QMUITopBarLayout) findViewById(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(view -> onBackClicked(this, view));
         final BaseQuickAdapter adapter = new WallpaperAdapter();
         // Extra "type" 1, which is also the default when it is absent, loads aiqing.json. Any
         // other value loads dongman.json.
@@ -75,13 +74,12 @@ public final class MoreActivity extends AdActivity {
         adapter.setList(items);
         ((RecyclerView) findViewById(ViewIds.recyclerView)).setLayoutManager(new GridLayoutManager(mActivity, 3));
         ((RecyclerView) findViewById(ViewIds.recyclerView)).setAdapter(adapter);
-        adapter.setOnItemClickListener((clickedAdapter, v, position) -> onItemSelected(activity, clickedAdapter, v, position));
+        adapter.setOnItemClickListener((clickedAdapter, v, position) -> onItemSelected(this, clickedAdapter, v, position));
     }
 
     @Override
     protected void onAdClosed() {
-        MoreActivity activity = this;
-        ((QMUITopBarLayout) findViewById(ViewIds.topBar)).post(() -> openPicker(activity));
+        findViewById(ViewIds.topBar).post(() -> openPicker(this));
     }
 
     public final ArrayList<String> getItems() {

@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.quexin.pickmedialib.BitmapUtils;
 import com.quexin.pickmedialib.MediaUtils;
@@ -23,7 +21,6 @@ import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 import kotlin.math.MathKt;
@@ -34,7 +31,6 @@ import tai.bizhi.laids.App;
 import tai.bizhi.laids.R;
 import tai.bizhi.laids.ViewIds;
 import tai.bizhi.laids.ad.AdActivity;
-import tai.bizhi.laids.base.BaseCoreActivity;
 import tai.bizhi.laids.helper.BitmapHolder;
 
 /**
@@ -43,7 +39,7 @@ import tai.bizhi.laids.helper.BitmapHolder;
  * earlier adjustments.
  */
 public final class PsAdjustActivity extends AdActivity {
-    public static final Starter Companion = new Starter(null);
+    public static final Starter Companion = new Starter();
 
     private MagicFilterType filterType = MagicFilterType.BRIGHTNESS;
 
@@ -59,22 +55,6 @@ public final class PsAdjustActivity extends AdActivity {
     private float saturation;
     private float sharpening;
 
-    public static final float mapSliderValueOf(PsAdjustActivity activity, float f2) {
-        return activity.mapSliderValue(f2);
-    }
-
-    public static final BaseCoreActivity getHostActivity(PsAdjustActivity activity) {
-        return activity.mActivity;
-    }
-
-    public static final MagicFilterType getFilterType(PsAdjustActivity activity) {
-        return activity.filterType;
-    }
-
-    public static final void dismissLoading(PsAdjustActivity activity) {
-        activity.hideLoading();
-    }
-
     /**
      * Shows loading on the UI thread, then renders and saves on a new non-daemon thread. Media
      * refresh and finish are posted back to the UI thread because the activity must be finished
@@ -89,24 +69,21 @@ public final class PsAdjustActivity extends AdActivity {
             }
 
             private void onSaved(PsAdjustActivity activity, Ref.ObjectRef path) {
-                PsAdjustActivity.dismissLoading(activity);
-                MediaUtils.refreshMedia(PsAdjustActivity.getHostActivity(activity), (String) path.element);
+                activity.hideLoading();
+                MediaUtils.refreshMedia(activity.mActivity, (String) path.element);
                 activity.finish();
             }
 
             public final void save() {
                 try {
-                    AppCompatActivity host = psAdjustActivity;
-                    int imageViewId = ViewIds.magicImageView;
-                    ((MagicImageView) host.findViewById(imageViewId)).commit();
+                    ((MagicImageView) psAdjustActivity.findViewById(ViewIds.magicImageView)).commit();
                     Thread.sleep(1000L);
-                    Bitmap bitmap = BitmapHolder.resultBitmap = ((MagicImageView) psAdjustActivity.findViewById(imageViewId)).getBitmap();
+                    Bitmap bitmap = BitmapHolder.resultBitmap = ((MagicImageView) psAdjustActivity.findViewById(ViewIds.magicImageView)).getBitmap();
                     Ref.ObjectRef path = new Ref.ObjectRef<>();
                     // The rendered bitmap is also kept in BitmapHolder.resultBitmap for other
                     // screens.
                     path.element = BitmapUtils.saveBitmap(psAdjustActivity, bitmap, App.getContext().getSavePath());
-                    PsAdjustActivity activity = psAdjustActivity;
-                    activity.runOnUiThread(() -> onSaved(activity, path));
+                    psAdjustActivity.runOnUiThread(() -> onSaved(psAdjustActivity, path));
                 } catch (Throwable e) {
                     // Lets checked exceptions such as InterruptedException from the sleep escape
                     // invoke without being wrapped.
@@ -174,8 +151,7 @@ public final class PsAdjustActivity extends AdActivity {
      * be added to this test.
      */
     private static final void onConfirmClick(PsAdjustActivity psAdjustActivity, View view) {
-        float f2 = psAdjustActivity.contrast;
-        if (f2 == -50.0f && psAdjustActivity.exposure == 0.0f && psAdjustActivity.saturation == 0.0f && psAdjustActivity.sharpening == 0.0f && psAdjustActivity.brightness == 0.0f && psAdjustActivity.hue == 0.0f) {
+        if (psAdjustActivity.contrast == -50.0f && psAdjustActivity.exposure == 0.0f && psAdjustActivity.saturation == 0.0f && psAdjustActivity.sharpening == 0.0f && psAdjustActivity.brightness == 0.0f && psAdjustActivity.hue == 0.0f) {
             psAdjustActivity.finish();
         } else {
             psAdjustActivity.showVideoAd();
@@ -216,7 +192,7 @@ public final class PsAdjustActivity extends AdActivity {
             @Override
             public void onSeekStopped(float value, float step) {
                 ((MagicImageView) PsAdjustActivity.this.findViewById(ViewIds.magicImageView))
-                        .adjustFilter(PsAdjustActivity.mapSliderValueOf(PsAdjustActivity.this, value), PsAdjustActivity.getFilterType(PsAdjustActivity.this));
+                        .adjustFilter(mapSliderValue(value), filterType);
             }
 
             // Shows the raw slider value, not the mapped filter value.
@@ -292,10 +268,6 @@ public final class PsAdjustActivity extends AdActivity {
         private Starter() {
         }
 
-        public Starter(DefaultConstructorMarker marker) {
-            this();
-        }
-
         /**
          * Passes the picture under the "Picture" key. A null context is ignored.
          */
@@ -319,7 +291,7 @@ public final class PsAdjustActivity extends AdActivity {
         showInterstitialAd();
         ((MagicImageView) findViewById(ViewIds.magicImageView)).setZOrderOnTop(false);
         BitmapHolder.sourceBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("Picture"));
-        ((FrameLayout) findViewById(ViewIds.imageFrame)).post(() -> fitImageToFrame(this));
+        findViewById(ViewIds.imageFrame).post(() -> fitImageToFrame(this));
         showBannerAd((FrameLayout) findViewById(ViewIds.bannerContainer));
         initListeners();
     }
@@ -329,6 +301,6 @@ public final class PsAdjustActivity extends AdActivity {
         // The save runs only after an ad closes, and it is posted so the ad callback returns
         // first.
         super.onAdClosed();
-        ((QMUITopBarLayout) findViewById(ViewIds.topBar)).post(() -> saveAdjustedPicture(this));
+        findViewById(ViewIds.topBar).post(() -> saveAdjustedPicture(this));
     }
 }

@@ -1,5 +1,6 @@
 package tai.bizhi.laids.activty;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -21,7 +22,6 @@ import com.zero.magicshow.crop.CropImageView;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -36,24 +36,12 @@ import tai.bizhi.laids.helper.BitmapHolder;
  * Glide into BitmapHolder.sourceBitmap.
  */
 public final class PsCropActivity extends AdActivity {
-    public static final Starter Companion = new Starter(null);
+    public static final Starter Companion = new Starter();
 
     /**
      * False when the "Picture" extra is null or empty.
      */
     private boolean hasPicture;
-
-    public static final void dismissLoading(PsCropActivity psCropActivity) {
-        psCropActivity.hideLoading();
-    }
-
-    public static final void fitCropViewToFrame(PsCropActivity psCropActivity) {
-        psCropActivity.fitCropViewToFrame();
-    }
-
-    public static final void showError(PsCropActivity psCropActivity, View view, String str) {
-        psCropActivity.showErrorTip(view, str);
-    }
 
     /**
      * Unlike the adjust screen, this crops and saves on the UI thread.
@@ -113,12 +101,8 @@ public final class PsCropActivity extends AdActivity {
      */
     private final void loadPicture() {
         String stringExtra = getIntent().getStringExtra("Picture");
-        boolean isEmpty = false;
-        if (stringExtra == null || stringExtra.length() == 0) {
-            isEmpty = true;
-        }
-        this.hasPicture = !isEmpty;
-        if (!isEmpty) {
+        this.hasPicture = stringExtra != null && stringExtra.length() != 0;
+        if (hasPicture) {
             // Registers the crop-result callback. The returned launcher is not kept here.
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onCropResult(this, result));
             showLoading("");
@@ -127,10 +111,9 @@ public final class PsCropActivity extends AdActivity {
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
-                    PsCropActivity.dismissLoading(PsCropActivity.this);
-                    PsCropActivity activity = PsCropActivity.this;
+                    hideLoading();
                     // On failure no bitmap is stored and the crop view is not fitted.
-                    PsCropActivity.showError(activity, (QMUITopBarLayout) activity.findViewById(ViewIds.topBar), "图片错误");
+                    showErrorTip(findViewById(ViewIds.topBar), "图片错误");
                 }
 
                 @Override
@@ -139,19 +122,19 @@ public final class PsCropActivity extends AdActivity {
 
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    PsCropActivity.dismissLoading(PsCropActivity.this);
+                    hideLoading();
                     // The loaded bitmap replaces the shared source so the fit and later screens
                     // use it.
                     BitmapHolder.sourceBitmap = resource;
-                    PsCropActivity.fitCropViewToFrame(PsCropActivity.this);
+                    fitCropViewToFrame();
                 }
             });
         }
     }
 
     private static final void onCropResult(PsCropActivity psCropActivity, ActivityResult result) {
-        // -1 is Activity.RESULT_OK. Any other result leaves this screen open.
-        if (result.getResultCode() == -1) {
+        // Any other result leaves this screen open.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             psCropActivity.finish();
         }
     }
@@ -160,7 +143,7 @@ public final class PsCropActivity extends AdActivity {
      * Posted so the frame has been measured. Before layout its width and height are 0.
      */
     private final void fitCropViewToFrame() {
-        ((FrameLayout) findViewById(ViewIds.imageFrame)).post(() -> fitCropViewLayout(this));
+        findViewById(ViewIds.imageFrame).post(() -> fitCropViewLayout(this));
     }
 
     private static final void fitCropViewLayout(PsCropActivity psCropActivity) {
@@ -181,10 +164,6 @@ public final class PsCropActivity extends AdActivity {
 
     public static final class Starter {
         private Starter() {
-        }
-
-        public Starter(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final void start(Context context, String picture) {
@@ -220,6 +199,6 @@ public final class PsCropActivity extends AdActivity {
     protected void onAdClosed() {
         // The save is posted so it runs after the ad callback returns.
         super.onAdClosed();
-        ((QMUITopBarLayout) findViewById(ViewIds.topBar)).post(() -> saveCroppedImage(this));
+        findViewById(ViewIds.topBar).post(() -> saveCroppedImage(this));
     }
 }

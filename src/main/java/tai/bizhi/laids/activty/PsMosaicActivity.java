@@ -1,6 +1,7 @@
 package tai.bizhi.laids.activty;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -16,7 +17,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.quexin.pickmedialib.MediaUtils;
 import com.quexin.pickmedialib.Utils;
@@ -52,7 +52,7 @@ public final class PsMosaicActivity extends AdActivity {
 
     @Override
     protected void initViews() {
-        QMUITopBarLayout topBar = (QMUITopBarLayout) findViewById(ViewIds.top_bar);
+        QMUITopBarLayout topBar = findViewById(ViewIds.top_bar);
         topBar.setTitle("马赛克");
         topBar.addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(v -> finish());
         topBar.addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(v -> showVideoAd());
@@ -82,16 +82,16 @@ public final class PsMosaicActivity extends AdActivity {
                         .setMosaicSize(((SeekBar) findViewById(ViewIds.sb_view)).getProgress() + 10.0F);
             }
         });
-        ((QMUIAlphaImageButton) findViewById(ViewIds.btn_undo)).setOnClickListener(v -> ((MosaicView) findViewById(ViewIds.mosaic_view)).undo());
-        ((QMUIAlphaImageButton) findViewById(ViewIds.btn_redo)).setOnClickListener(v -> ((MosaicView) findViewById(ViewIds.mosaic_view)).redo());
+        findViewById(ViewIds.btn_undo).setOnClickListener(v -> ((MosaicView) findViewById(ViewIds.mosaic_view)).undo());
+        findViewById(ViewIds.btn_redo).setOnClickListener(v -> ((MosaicView) findViewById(ViewIds.mosaic_view)).redo());
         showBannerAd((FrameLayout) findViewById(ViewIds.bannerView));
     }
 
     @Override
     protected void onAdClosed() {
         super.onAdClosed();
-        ((QMUITopBarLayout) findViewById(ViewIds.top_bar)).post(() -> {
-            MosaicView mosaicView = (MosaicView) findViewById(ViewIds.mosaic_view);
+        findViewById(ViewIds.top_bar).post(() -> {
+            MosaicView mosaicView = findViewById(ViewIds.mosaic_view);
             if (mosaicView.isHasBitmap()) {
                 // The same bitmap goes to BitmapHolder.resultBitmap and to the saved PNG.
                 String path = Utils.saveBmpPng(this, BitmapHolder.resultBitmap = mosaicView.getImageBitmap(),
@@ -108,8 +108,7 @@ public final class PsMosaicActivity extends AdActivity {
         hasPicture = picturePath != null && picturePath.length() != 0;
         if (hasPicture) {
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
-                // -1 is Activity.RESULT_OK.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     finish();
                 }
             });
@@ -124,7 +123,7 @@ public final class PsMosaicActivity extends AdActivity {
                             // nothing is saved.
                             super.onLoadFailed(errorDrawable);
                             hideLoading();
-                            showErrorTip((QMUITopBarLayout) findViewById(ViewIds.top_bar), "图片错误");
+                            showErrorTip(findViewById(ViewIds.top_bar), "图片错误");
                         }
 
                         @Override
@@ -147,9 +146,9 @@ public final class PsMosaicActivity extends AdActivity {
      * and the fit below would be meaningless.
      */
     private void postLayoutMosaic() {
-        ((FrameLayout) findViewById(ViewIds.mosaic_layout)).post(() -> {
-            MosaicView mosaicView = (MosaicView) findViewById(ViewIds.mosaic_view);
-            FrameLayout mosaicLayout = (FrameLayout) findViewById(ViewIds.mosaic_layout);
+        findViewById(ViewIds.mosaic_layout).post(() -> {
+            MosaicView mosaicView = findViewById(ViewIds.mosaic_view);
+            FrameLayout mosaicLayout = findViewById(ViewIds.mosaic_layout);
             ViewGroup.LayoutParams layoutParams = mosaicView.getLayoutParams();
             // The float cast keeps the fraction. Integer division would turn 1000/600 into 1.
             float ration = (float) BitmapHolder.pictureBitmap.getWidth() / BitmapHolder.pictureBitmap.getHeight();

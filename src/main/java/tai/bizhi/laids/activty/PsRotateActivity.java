@@ -10,7 +10,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.quexin.pickmedialib.MediaUtils;
 import com.quexin.pickmedialib.Utils;
@@ -44,29 +43,29 @@ public final class PsRotateActivity extends AdActivity {
 
     @Override
     protected void initViews() {
-        QMUITopBarLayout topBar = (QMUITopBarLayout) findViewById(ViewIds.top_bar);
+        QMUITopBarLayout topBar = findViewById(ViewIds.top_bar);
         topBar.setTitle("旋转");
         topBar.addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(v -> finish());
         topBar.addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(v -> showVideoAd());
         showLoading();
         loadPicture();
 
-        ((QMUIAlphaImageButton) findViewById(ViewIds.btn_reset)).setOnClickListener(v -> {
+        findViewById(ViewIds.btn_reset).setOnClickListener(v -> {
             // Reset returns to the bitmap exactly as loaded, dropping every rotation and flip.
             mBitmap = BitmapHolder.pictureBitmap;
             ((PhotoView) findViewById(ViewIds.img_picture)).setImageBitmap(mBitmap);
         });
-        ((QMUIAlphaImageButton) findViewById(ViewIds.btn_rotate)).setOnClickListener(v -> {
+        findViewById(ViewIds.btn_rotate).setOnClickListener(v -> {
             // Each tap turns a further 90 degrees, so four taps give the starting orientation
             // back.
             mBitmap = Utils.rotateBitmap(mBitmap, -90);
             ((PhotoView) findViewById(ViewIds.img_picture)).setImageBitmap(mBitmap);
         });
-        ((QMUIAlphaImageButton) findViewById(ViewIds.btn_flip_horizontal)).setOnClickListener(v -> {
+        findViewById(ViewIds.btn_flip_horizontal).setOnClickListener(v -> {
             mBitmap = flipHorizontal(mBitmap);
             ((PhotoView) findViewById(ViewIds.img_picture)).setImageBitmap(mBitmap);
         });
-        ((QMUIAlphaImageButton) findViewById(ViewIds.btn_flip_vertical)).setOnClickListener(v -> {
+        findViewById(ViewIds.btn_flip_vertical).setOnClickListener(v -> {
             mBitmap = flipVertical(mBitmap);
             ((PhotoView) findViewById(ViewIds.img_picture)).setImageBitmap(mBitmap);
         });
@@ -76,7 +75,7 @@ public final class PsRotateActivity extends AdActivity {
     @Override
     protected void onAdClosed() {
         super.onAdClosed();
-        ((QMUITopBarLayout) findViewById(ViewIds.top_bar)).post(() -> {
+        findViewById(ViewIds.top_bar).post(() -> {
             // The result holder and the saved PNG get the same bitmap; with no picture loaded nothing is saved.
             if (mBitmap != null) {
                 BitmapHolder.resultBitmap = mBitmap;
@@ -99,7 +98,7 @@ public final class PsRotateActivity extends AdActivity {
                         public void onLoadFailed(Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
                             hideLoading();
-                            showErrorTip((QMUITopBarLayout) findViewById(ViewIds.top_bar), "图片错误");
+                            showErrorTip(findViewById(ViewIds.top_bar), "图片错误");
                         }
 
                         @Override

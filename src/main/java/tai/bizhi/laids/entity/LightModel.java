@@ -1,13 +1,6 @@
 package tai.bizhi.laids.entity;
 
-import android.content.res.Resources;
-
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
-
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import tai.bizhi.laids.App;
 
@@ -34,7 +27,7 @@ public final class LightModel {
         return this.bigIcon;
     }
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static final ArrayList<LightModel> getLightModel() {
         return Companion.getLightModel();
@@ -51,15 +44,12 @@ public final class LightModel {
             while (true) {
                 int next = index;
                 index++;
-                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-
-                String format = String.format("gsxiao%02d", Arrays.copyOf(new Object[]{next}, 1));
-                Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
+                String format = String.format("gsxiao%02d", next);
 
                 int icon = App.getContext().getResources().getIdentifier(format, "mipmap", App.getContext().getPackageName());
                 int icon2 = App.getContext().getResources().getIdentifier(format + "_1", "mipmap", App.getContext().getPackageName());
 
-                String format2 =String.format("gsda%02d", Arrays.copyOf(new Object[]{next}, 1));
+                String format2 = String.format("gsda%02d", next);
                 int bigIcon = App.getContext().getResources().getIdentifier(format2, "mipmap", App.getContext().getPackageName());
 
                 lightModel.add(new LightModel(icon, icon2,bigIcon));
@@ -77,16 +67,13 @@ public final class LightModel {
                 index++;
                 // frame 14 has no resources and is skipped
                 if (next != 14) {
-                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-
-                    String format = String.format("wxxkxiao%02d", Arrays.copyOf(new Object[]{next}, 1));
-                    Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
+                    String format = String.format("wxxkxiao%02d", next);
                     int icon = App.getContext().getResources().getIdentifier(format, "mipmap", App.getContext().getPackageName());
 
-                    String format2 =String.format("xzxkxiao%02d", Arrays.copyOf(new Object[]{next}, 1));
+                    String format2 = String.format("xzxkxiao%02d", next);
                     int checkIcon = App.getContext().getResources().getIdentifier(format2, "mipmap", App.getContext().getPackageName());
 
-                    String format3 = String.format("xkda%02d", Arrays.copyOf(new Object[]{next}, 1));
+                    String format3 = String.format("xkda%02d", next);
                     int rawIcon = App.getContext().getResources().getIdentifier(format3, "raw", App.getContext().getPackageName());
 
                     frameModel.add(new LightModel(icon, checkIcon,rawIcon));
@@ -98,10 +85,6 @@ public final class LightModel {
         }
 
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
     }

@@ -3,7 +3,6 @@ package tai.bizhi.laids.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -13,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 
 public final class ParamsModel implements android.os.Parcelable {
-    public static final CREATOR CREATOR = new CREATOR(null);
+    public static final CREATOR CREATOR = new CREATOR();
 
     private String ratio = "1:1";
 
@@ -162,10 +161,6 @@ public final class ParamsModel implements android.os.Parcelable {
 
     public static final class CREATOR implements Parcelable.Creator<ParamsModel> {
         private CREATOR() {
-        }
-
-        public CREATOR(DefaultConstructorMarker marker) {
-            this();
         }
 
         @Override

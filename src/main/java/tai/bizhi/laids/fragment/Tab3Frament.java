@@ -89,11 +89,11 @@ public class Tab3Frament extends AdFragment {
               case 1:
                 // Collects every picked path for the video. The picker for code 1 asked for 4 to
                 // 50 images.
-                ArrayList<String> list1 = new ArrayList<String>();
+                ArrayList<String> paths = new ArrayList<String>();
                 for (MediaModel media : result.getResultData()) {
-                  list1.add(media.getPath());
+                  paths.add(media.getPath());
                 }
-                ToVideoActivity.launcher.start(activity, list1);
+                ToVideoActivity.launcher.start(activity, paths);
                 break;
               case 3:
                 // Single-image tools use only the first result. get(0) assumes the picker returned

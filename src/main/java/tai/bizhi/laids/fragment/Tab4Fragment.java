@@ -43,8 +43,8 @@ public final class Tab4Fragment extends AdFragment implements HotPagerAdapter.On
    * Pending action: 0 opens the mine page, 1 handles the selected path
    */
   private int type = -1;
-  private String curPath1;
-  private String curPath2;
+  private String downloadUrl;
+  private String wallpaperPath;
   private HotPagerAdapter adapter;
   private boolean pageReady;
 
@@ -134,18 +134,18 @@ public final class Tab4Fragment extends AdFragment implements HotPagerAdapter.On
         MineActivity.Companion.start(activity);
         break;
       case 1: {
-        // curPath2 comes from onPathSelected and is applied as the wallpaper.
-        if (!TextUtils.isEmpty(curPath2)) {
-          BitmapHolder.setWallpaper(activity, curPath2, () -> {
+        // wallpaperPath comes from onPathSelected and is applied as the wallpaper.
+        if (!TextUtils.isEmpty(wallpaperPath)) {
+          BitmapHolder.setWallpaper(activity, wallpaperPath, () -> {
             showSuccessTip(findView(ViewIds.hotViewPager), "设置成功");
           });
         }
-        if (!TextUtils.isEmpty(curPath1)) {
+        if (!TextUtils.isEmpty(downloadUrl)) {
           PermissionHelper.requestPermissionsFromFragment(this, () -> {
             // Keeps the leading slash of the file name. For example, ".../a/b.mp4" becomes the
             // download path plus "/b.mp4".
             String destPath = App.getContext().getDownloadPath()
-              + curPath1.substring(curPath1.lastIndexOf("/"));
+              + downloadUrl.substring(downloadUrl.lastIndexOf("/"));
             // A file already at the destination counts as downloaded, and nothing is fetched
             // again.
             if (new File(destPath).exists()) {
@@ -153,7 +153,7 @@ public final class Tab4Fragment extends AdFragment implements HotPagerAdapter.On
               return;
             }
             showLoading("正在下载...");
-            RxHttp.get(curPath1).asDownload(destPath)
+            RxHttp.get(downloadUrl).asDownload(destPath)
               .to(RxLife.toMain(Tab4Fragment.this))
               .subscribe(savedPath -> {
                 hideLoading();
@@ -201,8 +201,8 @@ public final class Tab4Fragment extends AdFragment implements HotPagerAdapter.On
   @Override
   public void onPathSelected(String path) {
     // Clears the download target so that only the wallpaper branch of handleTypeAction runs.
-    curPath2 = path;
-    curPath1 = "";
+    wallpaperPath = path;
+    downloadUrl = "";
     type = 1;
     showVideoAd();
   }

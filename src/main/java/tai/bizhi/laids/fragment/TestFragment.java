@@ -2,7 +2,6 @@ package tai.bizhi.laids.fragment;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 
 import androidx.activity.result.ActivityResultLauncher;
 
@@ -31,10 +30,10 @@ public final class TestFragment extends BaseFragment {
   @Override
   protected void initViews() {
     ((QMUITopBarLayout) findView(ViewIds.testTopBar)).setTitle(R.string.app_name);
-    ((Button) findView(ViewIds.pickImageButton)).setOnClickListener(this::onPickImageClick);
-    ((Button) findView(ViewIds.pickImagesButton)).setOnClickListener(this::onPickImagesClick);
-    ((Button) findView(ViewIds.pickVideoButton)).setOnClickListener(this::onPickVideoClick);
-    ((Button) findView(ViewIds.pickAudioButton)).setOnClickListener(this::onPickAudioClick);
+    findView(ViewIds.pickImageButton).setOnClickListener(this::onPickImageClick);
+    findView(ViewIds.pickImagesButton).setOnClickListener(this::onPickImagesClick);
+    findView(ViewIds.pickVideoButton).setOnClickListener(this::onPickVideoClick);
+    findView(ViewIds.pickAudioButton).setOnClickListener(this::onPickAudioClick);
   }
 
   @Override

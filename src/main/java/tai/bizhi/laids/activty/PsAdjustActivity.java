@@ -22,7 +22,6 @@ import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.Ref;
 import kotlin.math.MathKt;
 
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -68,9 +67,9 @@ public final class PsAdjustActivity extends AdActivity {
                 super(0);
             }
 
-            private void onSaved(PsAdjustActivity activity, Ref.ObjectRef path) {
+            private void onSaved(PsAdjustActivity activity, String path) {
                 activity.hideLoading();
-                MediaUtils.refreshMedia(activity.mActivity, (String) path.element);
+                MediaUtils.refreshMedia(activity.mActivity, path);
                 activity.finish();
             }
 
@@ -79,10 +78,9 @@ public final class PsAdjustActivity extends AdActivity {
                     ((MagicImageView) psAdjustActivity.findViewById(ViewIds.magicImageView)).commit();
                     Thread.sleep(1000L);
                     Bitmap bitmap = BitmapHolder.resultBitmap = ((MagicImageView) psAdjustActivity.findViewById(ViewIds.magicImageView)).getBitmap();
-                    Ref.ObjectRef path = new Ref.ObjectRef<>();
                     // The rendered bitmap is also kept in BitmapHolder.resultBitmap for other
                     // screens.
-                    path.element = BitmapUtils.saveBitmap(psAdjustActivity, bitmap, App.getContext().getSavePath());
+                    String path = BitmapUtils.saveBitmap(psAdjustActivity, bitmap, App.getContext().getSavePath());
                     psAdjustActivity.runOnUiThread(() -> onSaved(psAdjustActivity, path));
                 } catch (Throwable e) {
                     // Lets checked exceptions such as InterruptedException from the sleep escape
